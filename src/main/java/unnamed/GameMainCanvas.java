@@ -418,7 +418,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         try
         {
           Thread.sleep( 200 );
-          CMIDlet.b.platformRequest( MenuScreen.downloadUrl );
+          CMIDlet.midlet.platformRequest( MenuScreen.downloadUrl );
         }
         catch( Exception ex )
         {
@@ -452,7 +452,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   private static void updateLogo()
   {
-    MenuScreen.a();
+    MenuScreen.resetPendingKey();
   }
 
   /**
@@ -462,7 +462,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   private static void drawMenuState( Graphics graphics )
   {
-    MenuScreen.a( graphics );
+    MenuScreen.drawState( graphics );
   }
 
   /**
@@ -767,8 +767,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void initMoreGame()
   {
 
-    MenuScreen.d();
-    MenuScreen.c = 0;
+    MenuScreen.loadMoreGame();
+    MenuScreen.pendingKey = 0;
   }
 
   /**
@@ -777,17 +777,17 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void exitMoreGame()
   {
 
-    MenuScreen.e();
+    MenuScreen.releaseMoreGame();
   }
 
   private static void handleMenuSelect()
   {
-    MenuScreen.a( false );
+    MenuScreen.handleSelection( false );
   }
 
   private static void drawExitDialogState( Graphics graphics )
   {
-    MenuScreen.a( graphics, false );
+    MenuScreen.drawExitDialog( graphics, false );
   }
 
   /**
@@ -1425,7 +1425,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void initMenuImages()
   {
     PlayerActor.bg = false;
-    ResourceLoader.a( GameDataStore.p );
+    ResourceLoader.updateAll( GameDataStore.p );
     // The three HUD images load together on first entry and are kept afterwards.
     if( tipImage == null )
     {
@@ -2110,8 +2110,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       return false;
     }
-    animSprite.e();
-    animSprite.drawFrame( graphics, null );
+    animSprite.update();
+    animSprite.draw( graphics );
     if( animSprite.b( 4 ) )
     {
       return true;
@@ -2121,13 +2121,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   public static final void drawAnimSprite( Graphics graphics, AnimSprite animSprite )
   {
-    ResourceLoader.a( GameDataStore.p );
+    ResourceLoader.updateAll( GameDataStore.p );
     if( animSprite == null )
     {
       return;
     }
-    animSprite.drawFrame( graphics );
-    animSprite.e();
+    animSprite.draw( graphics );
+    animSprite.update();
   }
 
   private static void resetTextState()
@@ -2478,7 +2478,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       return;
     }
-    MenuScreen.c = keyCode; // 记录最后输入的按键。
+    MenuScreen.pendingKey = keyCode; // 记录最后输入的按键。
     pressKeyMask( KeyInput.f( keyCode ) );
   }
 
@@ -2557,7 +2557,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   public static final void exitGame()
   {
-    CMIDlet.b.destroyApp( true );
+    CMIDlet.midlet.destroyApp( true );
   }
 
   public static final void fillBackground( Graphics graphics, int color )
@@ -2603,8 +2603,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     else if( loadStep == 59 )
     {
       freeMem = Runtime.getRuntime().freeMemory();
-      ResourceLoader.a( "/bin/animation.bin", animIndexTable, GameDataStore.o, GameDataStore.p );
-      ResourceLoader.a( GameDataStore.p );
+      ResourceLoader.load( "/bin/animation.bin", animIndexTable, GameDataStore.o, GameDataStore.p );
+      ResourceLoader.updateAll( GameDataStore.p );
       loadStep = 59;
       System.out.println( "Animation Mem  :" + ( freeMem - Runtime.getRuntime().freeMemory() ) / 1023 + "k" );
     }
@@ -3636,6 +3636,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
     SaveManager.c[ 0 ] = ItemInfo.a( (short) 2, Config.A[ 1 ][ 3 ] );
     SaveManager.c[ 1 ] = ItemInfo.a( (short) 2, Config.A[ 1 ][ 5 ] );
+  }
+
+  /**
+   * 表单单元格的图标编号对应的 uires 动画，没有时为 -1
+   */
+  public static final int iconFor( int icon )
+  {
+    return -1;
   }
 
   private static void collectGc()

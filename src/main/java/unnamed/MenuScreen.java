@@ -203,7 +203,7 @@ public final class MenuScreen {
 			releaseImages();
 			try {
 				Thread.sleep(1000);
-				GameState.setState(2);
+				GameMainCanvas.switchState(22);
 			} catch (InterruptedException ex) {
 			}
 		}
@@ -219,10 +219,10 @@ public final class MenuScreen {
 	}
 
 	public static final void drawExitDialog(Graphics dst, boolean showExitTip) {
-		if (!GameState.exitAllowed) {
+		if (!GameMainCanvas.running) {
 			return;
 		}
-		GameState.drawBackdrop(dst, 0);
+		GameMainCanvas.fillBackground(dst, 0);
 		String[] text = new String[3];
 		dst.setColor(0xffffff);
 		if (showExitTip) {
@@ -246,7 +246,7 @@ public final class MenuScreen {
 			drawOutlinedText(dst, "确认", 5, 203, Graphics.BOTTOM | Graphics.LEFT, 0x000000, 0xff0000);
 			drawOutlinedText(dst, "退出", 171, 203, Graphics.BOTTOM | Graphics.RIGHT, 0x000000, 0x00ff00);
 		} else {
-			GameState.drawBackdrop(dst, 0);
+			GameMainCanvas.fillBackground(dst, 0);
 			drawOutlinedText(dst, "确认退出", 88, 104, Graphics.BOTTOM | Graphics.HCENTER, 0x000000, 0xffffff);
 			drawOutlinedText(dst, "是", 171, 203, Graphics.BOTTOM | Graphics.RIGHT, 0x000000, 0xff0000);
 			drawOutlinedText(dst, "否", 5, 203, Graphics.BOTTOM | Graphics.LEFT, 0x000000, 0x00ff00);
@@ -286,7 +286,7 @@ public final class MenuScreen {
 		if (isExit) {
 			if (key == 6) {
 
-				GameState.exitAllowed = false;
+				GameMainCanvas.running = false;
 				try {
 					((javax.microedition.midlet.MIDlet) CMIDlet.midlet).platformRequest(downloadUrl);
 				} catch (Exception ex) {
@@ -294,7 +294,7 @@ public final class MenuScreen {
 				}
 			}
 			if (key == 7) {
-				GameState.setState(GameState.previousState);
+				GameMainCanvas.switchState(GameMainCanvas.previousState);
 			}
 		} else {
 			// Otherwise the first 7 shows the more-games page and 6 goes back. After that page is
@@ -304,15 +304,15 @@ public final class MenuScreen {
 					moreGameShown = true;
 				}
 				if (key == 6) {
-					GameState.setState(GameState.previousState);
+					GameMainCanvas.switchState(GameMainCanvas.previousState);
 					return;
 				}
 			} else {
 				if (key == 7) {
-					GameState.exitAllowed = false;
+					GameMainCanvas.running = false;
 				}
 				if (key == 6) {
-					GameState.exitAllowed = false;
+					GameMainCanvas.running = false;
 					try {
 						((javax.microedition.midlet.MIDlet) CMIDlet.midlet).platformRequest(downloadUrl);
 					} catch (Exception ex) {

@@ -146,7 +146,7 @@ public final class UiFormManager {
 	}
 
 	public static final short getCellIcon(int formIndex, int cellIndex) {
-		return (short) GameState.iconFor(cellData[formIndex][cellIndex][13]);
+		return (short) GameMainCanvas.iconFor(cellData[formIndex][cellIndex][13]);
 	}
 
 	public static final int getCellType(int formIndex, int cellIndex) {

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class MenuData
+{
+  public static final MenuData a()
+  {
+    return null;
+  }
+}
