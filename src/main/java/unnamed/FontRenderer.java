@@ -7,5 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class FontRenderer {
 	public static final void drawString(Graphics g, String text, int x, int y, int anchor, int color) {
+		g.setColor(color);
+		g.drawString(text, x, y, anchor);
 	}
 }

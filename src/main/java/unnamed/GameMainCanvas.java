@@ -3276,10 +3276,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void checkSceneTrigger( boolean isScene )
   {
     // Key 4096 skips only scripts whose g(16399) mode is 0. finishScene runs whole updates without
-    // drawing until the scene ends.
+    // drawing until the scene ends; the keys are then cleared so the skip does not also open the pause.
     if( sceneScript != null && sceneScript.g( 16399 ) == 0 && isScene && KeyInput.e( 4096 ) )
     {
       finishScene();
+      KeyInput.a();
     }
 
   }
@@ -3643,6 +3644,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   public static final int iconFor( int icon )
   {
+    // 图标编号是物品编号：药品 4096..4103 对应 uires 动画 2..9
+    if( icon >> 12 == 1 && ( icon & 4095 ) < 8 )
+    {
+      return 2 + ( icon & 4095 );
+    }
     return -1;
   }
 

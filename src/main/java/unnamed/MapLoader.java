@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -8,6 +10,9 @@ import javax.microedition.lcdui.Image;
 public final class MapLoader
 {
   public static final int TILE = 16;
+  /**
+   * 图块条，第 n 格图块在 x = (n - 1) * 16
+   */
   public static Image j;
   public int a_2;
   public int b;
@@ -20,16 +25,61 @@ public final class MapLoader
     return new MapLoader();
   }
 
+  /**
+   * 读入第 chapter 章的地图。文件按章依次存放：short cols, short rows, cols * rows 字节
+   */
   public final void a( int chapter, String path )
   {
+    try
+    {
+      DataInputStream in = new DataInputStream( getClass().getResourceAsStream( path ) );
+      // 前面的章节依次读过
+      for( int k = 0; k <= chapter; k++ )
+      {
+        cols = in.readShort();
+        rows = in.readShort();
+        cells = new byte[ cols * rows ];
+        in.readFully( cells );
+      }
+      in.close();
+    }
+    catch( Exception e )
+    {
+      e.printStackTrace();
+    }
+    a_2 = cols * TILE;
+    b = rows * TILE;
+    if( j == null )
+    {
+      j = DrawUtils.a( "tile" );
+    }
   }
 
+  /**
+   * 释放地图。只有全部释放时才丢掉格子和图块图，换场景时旧地图留到新地图替换它
+   */
   public final void a( boolean all )
   {
+    if( all )
+    {
+      cells = null;
+      j = null;
+    }
   }
 
+  /**
+   * 像素点是否在实心图块内。地图左右和下方之外算实心，上方之外算空
+   */
   public final boolean isSolid( int px, int py )
   {
-    return false;
+    if( px < 0 || px >= a_2 || py >= b )
+    {
+      return true;
+    }
+    if( py < 0 )
+    {
+      return false;
+    }
+    return cells[ ( py >> 4 ) * cols + ( px >> 4 ) ] > 0;
   }
 }

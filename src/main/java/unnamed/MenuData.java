@@ -1,9 +1,18 @@
 package unnamed;
 
+/**
+ * 菜单数据，只有一个实例
+ */
 public final class MenuData
 {
+  private static MenuData instance;
+
   public static final MenuData a()
   {
-    return null;
+    if( instance == null )
+    {
+      instance = new MenuData();
+    }
+    return instance;
   }
 }

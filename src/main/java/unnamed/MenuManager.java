@@ -3,67 +3,219 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * 对话框和绘制层
+ * 对话框和绘制层：打开时逐帧展开、关闭时逐帧收起的框，以及场景的黑边条
  */
 public final class MenuManager
 {
   public static int x;
   public static int y_2;
   public static int z;
-  public static boolean A;
-  public static int u;
+  /**
+   * 所有打开的框都已展开
+   */
+  public static boolean A = true;
+  /**
+   * 对话框默认颜色 (ARGB)
+   */
+  public static int u = 0xc0102040;
+  /**
+   * 绘制帧计数，paint 每帧从 c() 取得；框的展开按它计时
+   */
   public static int r;
   public static boolean s;
+  /**
+   * 黑边条高度
+   */
   public static int g;
+  /**
+   * 黑边条模式：0 无，1 移入或已在，3 移出
+   */
   public static int h;
+  /**
+   * Per slot: x, y, w, h, type, steps, start frame (r when opened or closed), closing (0 open,
+   * 1 closing), colour; type 0 marks a free slot.
+   */
+  private static int[][] boxes = new int[ 8 ][ 9 ];
 
+  /**
+   * 打开一个框，steps 帧内展开，返回句柄
+   */
   public static final int a( int x, int y, int w, int h, int type, int color, int steps )
   {
-    return -1;
+    int handle = 0;
+    while( boxes[ handle ][ 4 ] != 0 )
+    {
+      handle++;
+    }
+    int[] box = boxes[ handle ];
+    box[ 0 ] = x;
+    box[ 1 ] = y;
+    box[ 2 ] = w;
+    box[ 3 ] = h;
+    box[ 4 ] = type;
+    box[ 5 ] = steps;
+    box[ 6 ] = r;
+    box[ 7 ] = 0;
+    box[ 8 ] = color;
+    A = false;
+    return handle;
   }
 
+  /**
+   * 关闭：在 steps 帧内收起后移除
+   */
   public static final void b( int handle )
   {
+    boxes[ handle ][ 6 ] = r;
+    boxes[ handle ][ 7 ] = 1;
   }
 
+  /**
+   * 立即移除
+   */
   public static final void c( int handle )
   {
+    boxes[ handle ][ 4 ] = 0;
   }
 
+  /**
+   * 每帧：移除收起完的框，全部展开后 A 为真；黑边条移入或移出 4 像素
+   */
   public static final void a()
   {
+    A = true;
+    for( int i = 0; i < boxes.length; i++ )
+    {
+      int[] box = boxes[ i ];
+      if( box[ 4 ] != 0 && r - box[ 6 ] < box[ 5 ] )
+      {
+        A &= box[ 7 ] != 0;
+      }
+      else if( box[ 7 ] != 0 )
+      {
+        box[ 4 ] = 0;
+      }
+    }
+    if( h == 1 && g < 20 )
+    {
+      g += 4;
+    }
+    else if( h == 3 && ( g -= 4 ) <= 0 )
+    {
+      g = 0;
+      h = 0;
+    }
   }
 
+  /**
+   * 下一帧的计数，paint 存入 r
+   */
   public static final int c()
   {
-    return 0;
+    return r + 1;
   }
 
+  /**
+   * 角色下层：调试时标出镜头目标
+   */
   public static final void c( Graphics g )
   {
+    if( DebugLog.a )
+    {
+      g.setColor( 0xff00ff );
+      g.drawRect( Camera.a - Camera.c - 2, Camera.b - Camera.d - 2, 4, 4 );
+    }
   }
 
+  /**
+   * 地图之上：场景的黑边条
+   */
   public static final void d( Graphics g )
   {
+    if( MenuManager.g > 0 )
+    {
+      GameMainCanvas.drawFrameBars( g, MenuManager.g );
+    }
   }
 
+  /**
+   * 最上层：所有的框，展开或收起中的按进度从中心缩放
+   */
   public static final void e( Graphics g )
   {
+    g.setClip( 0, 0, 176, 208 );
+    for( int i = 0; i < boxes.length; i++ )
+    {
+      int[] box = boxes[ i ];
+      int steps = Math.max( box[ 5 ], 1 );
+      int step = Math.min( r - box[ 6 ], steps );
+      if( box[ 7 ] != 0 )
+      {
+        step = steps - step;
+      }
+      // Example: a 156 x 52 box with 3 steps is 52 x 17 on its first frame, centred on the full
+      // box.
+      int w = box[ 2 ] * step / steps;
+      int h = box[ 3 ] * step / steps;
+      if( box[ 4 ] == 0 || w <= 0 || h <= 0 )
+      {
+        continue;
+      }
+      int bx = box[ 0 ] + ( box[ 2 ] - w ) / 2;
+      int by = box[ 1 ] + ( box[ 3 ] - h ) / 2;
+      DrawUtils.a( g, bx, by, w, h, box[ 8 ] );
+      if( box[ 4 ] == 6 )
+      {
+        g.setColor( 0xd0b070 );
+        g.drawRect( bx, by, w - 1, h - 1 );
+        if( GameMainCanvas.borderImages != null && GameMainCanvas.borderImages[ 0 ] != null )
+        {
+          // 四角：左上、左下 (ROT270)、右上 (ROT90)、右下 (MIRROR_ROT90)
+          g.drawImage( GameMainCanvas.borderImages[ 0 ], bx, by, 20 );
+          g.drawImage( GameMainCanvas.borderImages[ 1 ], bx, by + h, 36 );
+          g.drawImage( GameMainCanvas.borderImages[ 2 ], bx + w, by, 24 );
+          g.drawImage( GameMainCanvas.borderImages[ 3 ], bx + w, by + h, 40 );
+        }
+      }
+    }
   }
 
+  /**
+   * 标题层：推进并绘制打开的框
+   */
   public static final void g( Graphics g )
   {
+    a();
+    e( g );
   }
 
+  /**
+   * 0 黑边条移入，3 移出
+   */
   public static final void a( int mode )
   {
+    h = mode == 3 ? 3 : 1;
   }
 
+  /**
+   * 场景加载：清除所有框和黑边条
+   */
   public static final void d()
   {
+    e();
+    g = 0;
+    h = 0;
   }
 
+  /**
+   * 离开加载：清除所有框
+   */
   public static final void e()
   {
+    for( int i = 0; i < boxes.length; i++ )
+    {
+      boxes[ i ][ 4 ] = 0;
+    }
+    A = true;
   }
 }

@@ -1,25 +1,181 @@
 package unnamed;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Enumeration;
+
+import javax.microedition.rms.RecordStore;
+
 /**
- * 存档
+ * 存档："CL_GAME_TL" 存游戏进度，"CL_GAME_RL" 存新游戏也保留的设置（音乐开关）
  */
 public final class SaveManager
 {
+  /**
+   * 读档得到的主角（属性、等级、金钱、物品、位置）
+   */
   public static PlayerActor b;
+  /**
+   * 穿戴的装备：0 武器，1 护甲
+   */
   public static ItemInfo[] c = new ItemInfo[ 2 ];
 
+  /**
+   * 是否有存档
+   */
   public static final boolean a()
   {
+    String[] names = RecordStore.listRecordStores();
+    for( int i = 0; names != null && i < names.length; i++ )
+    {
+      if( "CL_GAME_TL".equals( names[ i ] ) )
+      {
+        return true;
+      }
+    }
     return false;
   }
 
+  /**
+   * 读出记录 record，能读时返回 true
+   */
   public static final boolean b( String name, int record )
   {
-    return false;
+    try
+    {
+      RecordStore store = RecordStore.openRecordStore( name, false );
+      byte[] data = store.getRecord( record );
+      store.closeRecordStore();
+      DataInputStream in = new DataInputStream( new ByteArrayInputStream( data ) );
+      if( !"CL_GAME_TL".equals( name ) )
+      {
+        GameFlags.a = in.readBoolean();
+        return true;
+      }
+      GameMainCanvas.chapter = in.readShort();
+      b = new PlayerActor();
+      for( int i = 0, n = in.readShort(); i < n; i++ )
+      {
+        b.H[ i ] = in.readInt();
+      }
+      b.g = in.readInt();
+      b.h = in.readInt();
+      b.aS = in.readInt();
+      b.bt = in.readInt();
+      for( int i = in.readShort(); i > 0; i-- )
+      {
+        b.items.put( new Integer( in.readInt() ), new Integer( in.readInt() ) );
+      }
+      c[ 0 ] = ItemInfo.a( (short) 2, in.readShort() );
+      c[ 1 ] = ItemInfo.a( (short) 2, in.readShort() );
+      for( int i = 0, n = in.readShort(); i < n; i++ )
+      {
+        short state = in.readShort();
+        if( TaskEntry.a[ i ] != null )
+        {
+          TaskEntry.a[ i ].b = state;
+        }
+      }
+      for( int i = 0, n = in.readShort(); i < n; i++ )
+      {
+        TextManager.h[ i ] = in.readInt();
+      }
+      // 已保存的场景对象状态
+      GameMainCanvas.savedStates.clear();
+      for( int i = in.readShort(); i > 0; i-- )
+      {
+        String key = in.readUTF();
+        short[] values = new short[ in.readShort() ];
+        for( int j = 0; j < values.length; j++ )
+        {
+          values[ j ] = in.readShort();
+        }
+        GameMainCanvas.savedStates.put( key, values );
+      }
+      return true;
+    }
+    catch( Exception ex )
+    {
+      return false;
+    }
   }
 
+  /**
+   * 写入记录 record（没有存储时新建），写成时返回 true
+   */
   public static final boolean a( String name, int record )
   {
-    return false;
+    try
+    {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+      DataOutputStream out = new DataOutputStream( bytes );
+      if( "CL_GAME_TL".equals( name ) )
+      {
+        PlayerActor player = GameMainCanvas.playerActor;
+        out.writeShort( GameMainCanvas.chapter );
+        out.writeShort( player.H.length );
+        for( int i = 0; i < player.H.length; i++ )
+        {
+          out.writeInt( player.H[ i ] );
+        }
+        out.writeInt( player.g );
+        out.writeInt( player.h );
+        out.writeInt( player.aS );
+        out.writeInt( player.bt );
+        out.writeShort( player.items.size() );
+        for( Enumeration e = player.items.keys(); e.hasMoreElements(); )
+        {
+          Integer code = (Integer) e.nextElement();
+          out.writeInt( code.intValue() );
+          out.writeInt( ( (Integer) player.items.get( code ) ).intValue() );
+        }
+        out.writeShort( c[ 0 ] == null ? -1 : c[ 0 ].id );
+        out.writeShort( c[ 1 ] == null ? -1 : c[ 1 ].id );
+        out.writeShort( TaskEntry.a.length );
+        for( int i = 0; i < TaskEntry.a.length; i++ )
+        {
+          out.writeShort( TaskEntry.a[ i ] == null ? 0 : TaskEntry.a[ i ].b );
+        }
+        out.writeShort( TextManager.h.length );
+        for( int i = 0; i < TextManager.h.length; i++ )
+        {
+          out.writeInt( TextManager.h[ i ] );
+        }
+        out.writeShort( GameMainCanvas.savedStates.size() );
+        for( Enumeration e = GameMainCanvas.savedStates.keys(); e.hasMoreElements(); )
+        {
+          String key = (String) e.nextElement();
+          short[] values = (short[]) GameMainCanvas.savedStates.get( key );
+          out.writeUTF( key );
+          out.writeShort( values.length );
+          for( int j = 0; j < values.length; j++ )
+          {
+            out.writeShort( values[ j ] );
+          }
+        }
+      }
+      else
+      {
+        out.writeBoolean( GameFlags.a );
+      }
+      byte[] data = bytes.toByteArray();
+      RecordStore store = RecordStore.openRecordStore( name, true );
+      if( store.getNumRecords() >= record )
+      {
+        store.setRecord( record, data, 0, data.length );
+      }
+      else
+      {
+        store.addRecord( data, 0, data.length );
+      }
+      store.closeRecordStore();
+      return true;
+    }
+    catch( Exception ex )
+    {
+      return false;
+    }
   }
 }

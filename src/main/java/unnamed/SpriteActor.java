@@ -1,8 +1,30 @@
 package unnamed;
 
 /**
- * 门、触发器等精灵对象
+ * 门、触发器等精灵对象：游戏中主角碰到时起作用
  */
 public class SpriteActor extends Actor
 {
+  public void b()
+  {
+    PlayerActor player = GameMainCanvas.playerActor;
+    if( GameMainCanvas.currentState != 4 || GameMainCanvas.mapIndex >= 0 || !isNear( player, 12, 32 ) )
+    {
+      return;
+    }
+    if( d_2 == 3 )
+    {
+      // 门：记录字段 5 目标章节，6 和 14 出生点
+      GameMainCanvas.enterSceneAt( g( 0x4005 ), g( 0x4006 ), g( 0x400e ), player.p > 0 ? 8 : 4, false );
+    }
+    else if( d_2 == 7 )
+    {
+      // 场景触发器：开始它所在的场景
+      int scene = GameMainCanvas.findSceneIndex( c );
+      GameMainCanvas.sceneIndex = GameDataStore.A[ scene ][ 0 ];
+      GameMainCanvas.sceneScript = GameMainCanvas.getOrActivateActor( GameDataStore.A[ scene ][ 0 ] );
+      GameMainCanvas.sceneStep = -1;
+      GameMainCanvas.mapIndex = scene;
+    }
+  }
 }

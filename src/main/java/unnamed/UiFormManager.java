@@ -198,7 +198,7 @@ public final class UiFormManager {
 
 	public static final void playCellAnim(int formPtr, int cellPtr) {
 		selectedIndex = getCellY(formPtr, cellPtr);
-		if (animIndex < 0) {
+		if (selectedIndex < 0) {
 			System.out.println("动画ID不存在");
 			return;
 		}

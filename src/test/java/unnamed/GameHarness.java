@@ -17,7 +17,8 @@ public final class GameHarness
    */
   public static synchronized void boot()
   {
-    if( GameMainCanvas.instance == null )
+    // GameMainCanvas is first touched only once the MIDlet exists, since its static fonts need the device.
+    if( game.CMIDlet.midlet == null )
     {
       new Thread()
       {
@@ -26,6 +27,13 @@ public final class GameHarness
           Headless.main( new String[]{ "--usesystemclassloader", "game.CMIDlet" } );
         }
       }.start();
+      waitUntil( new Check()
+      {
+        public boolean ok()
+        {
+          return game.CMIDlet.midlet != null;
+        }
+      }, 20000 );
       waitUntil( new Check()
       {
         public boolean ok()

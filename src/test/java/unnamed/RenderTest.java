@@ -1,0 +1,182 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.junit.BeforeClass;
+import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.junit.Test;
+
+/**
+ * Camera clamping, box opening and closing, sprite actions and map drawing, with the game loop
+ * stopped so that only these tests tick the boxes.
+ */
+public class RenderTest
+{
+  static Image image;
+
+  @BeforeClass
+  public static void start()
+  {
+    // GameMainCanvas may load only once the device is up (its statics create fonts and images).
+    new Thread()
+    {
+      public void run()
+      {
+        Headless.main( new String[]{ "--usesystemclassloader", "game.CMIDlet" } );
+      }
+    }.start();
+    GameHarness.waitUntil( new GameHarness.Check()
+    {
+      public boolean ok()
+      {
+        return DeviceFactory.getDevice() != null && GameMainCanvas.instance != null;
+      }
+    }, 20000 );
+    GameMainCanvas.running = false;
+    GameHarness.frames( 5 );
+    image = Image.createImage( 176, 208 );
+  }
+
+  static MapLoader map()
+  {
+    MapLoader map = new MapLoader();
+    map.cols = 20;
+    map.rows = 15;
+    map.a_2 = 320;
+    map.b = 240;
+    map.cells = new byte[ 300 ];
+    return map;
+  }
+
+  static Graphics clear()
+  {
+    Graphics g = image.getGraphics();
+    g.setColor( 0 );
+    g.fillRect( 0, 0, 176, 208 );
+    return g;
+  }
+
+  static int pixel( int x, int y )
+  {
+    int[] rgb = new int[ 1 ];
+    image.getRGB( rgb, 0, 1, x, y, 1, 1 );
+    return rgb[ 0 ] & 0xffffff;
+  }
+
+  @Test
+  public void cameraStaysOnTheMap()
+  {
+    new MapRenderer( map() );
+    Camera.a( 10, 10 );
+    assertEquals( 0, Camera.c );
+    assertEquals( 0, Camera.d );
+    Camera.a( 1000, 1000 );
+    assertArrayEquals( new short[]{ 144, 32, 320, 240 }, Camera.e );
+    // the view for target (128, 104) is (40, 0): a quarter of the way per smooth call
+    Camera.a = 128;
+    Camera.b = 104;
+    Camera.a( true );
+    assertEquals( 118, Camera.c );
+    assertEquals( 24, Camera.d );
+  }
+
+  static void frame()
+  {
+    MenuManager.r = MenuManager.c();
+    MenuManager.a();
+  }
+
+  @Test
+  public void boxGrowsOpenThenShrinksAway()
+  {
+    MenuManager.d();
+    int box = MenuManager.a( 10, 10, 60, 30, 6, 0xff00ff00, 3 );
+    assertFalse( MenuManager.A );
+    frame();
+    MenuManager.e( clear() );
+    // a third of the size, centred: the middle is drawn, the corner not yet
+    assertEquals( 0xff00, pixel( 40, 25 ) );
+    assertEquals( 0, pixel( 12, 12 ) );
+    frame();
+    assertFalse( MenuManager.A );
+    frame();
+    assertTrue( MenuManager.A );
+    MenuManager.b( box );
+    frame();
+    frame();
+    assertTrue( MenuManager.A );
+    MenuManager.e( clear() );
+    assertEquals( 0xff00, pixel( 40, 25 ) );
+    frame();
+    MenuManager.e( clear() );
+    assertEquals( 0, pixel( 40, 25 ) );
+  }
+
+  @Test
+  public void attackEndsOnceAndMirrorsToTheFront()
+  {
+    ResourceLoader[] sprites = new ResourceLoader[ 6 ];
+    Animation[] animations = new Animation[ 6 ];
+    ResourceLoader.load( "/bin/animation.bin", new int[]{ 2 }, sprites, animations );
+    assertNull( sprites[ 0 ] );
+    AnimSprite enemy = new AnimSprite( sprites[ 2 ], 88, 100, 3 );
+    enemy.update();
+    enemy.update();
+    // the reach frame sticks out 24 px in front of the feet point
+    enemy.draw( clear() );
+    assertEquals( 0xd03030, pixel( 108, 90 ) );
+    enemy.h = -1;
+    enemy.draw( clear() );
+    assertEquals( 0xd03030, pixel( 68, 90 ) );
+    assertEquals( 0, pixel( 108, 90 ) );
+    for( int i = 0; i < 3; i++ )
+    {
+      enemy.update();
+      assertFalse( enemy.b( 4 ) );
+    }
+    enemy.update();
+    assertTrue( enemy.b( 4 ) );
+    enemy.setAnim( 1 );
+    for( int i = 0; i < 50; i++ )
+    {
+      enemy.update();
+    }
+    assertFalse( enemy.b( 4 ) );
+  }
+
+  @Test
+  public void mapFollowsTheViewAndForegroundCoversActors()
+  {
+    MapLoader map = map();
+    map.cells[ 2 ] = 1;
+    map.cells[ 64 ] = 101;
+    MapLoader.j = Image.createImage( 32, 16 );
+    Graphics strip = MapLoader.j.getGraphics();
+    strip.setColor( 0xff0000 );
+    strip.fillRect( 0, 0, 16, 16 );
+    strip.setColor( 0x0000ff );
+    strip.fillRect( 16, 0, 16, 16 );
+    MapRenderer renderer = new MapRenderer( map );
+    MapRenderer.a( 0 );
+    Camera.c = 20;
+    Camera.d = 8;
+    renderer.a( 20, 8, true );
+    renderer.a( clear(), 20, 8 );
+    // tile (2, 0) is at map x 32, on screen from x 12
+    assertEquals( 0xff0000, pixel( 12, 0 ) );
+    assertEquals( 0xff0000, pixel( 27, 7 ) );
+    assertTrue( pixel( 11, 0 ) != 0xff0000 );
+    // foreground tile (4, 3), map (64, 48), is drawn over an actor standing there
+    Actor actor = new Actor();
+    actor.g = 72 << 8;
+    actor.h = 64 << 8;
+    GameMainCanvas.graphics = clear();
+    renderer.a( actor );
+    assertEquals( 0xff, pixel( 50, 45 ) );
+    assertEquals( 0, pixel( 12, 0 ) );
+  }
+}
