@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.DataInputStream;
+
 /**
  * 场景数据：角色记录、场景、选项和标记样式
  */
@@ -48,7 +50,7 @@ public final class GameDataStore
     // 选项组：标题、标题的标记、选项；H 为每组选中的选项
     try
     {
-      java.io.DataInputStream in = new java.io.DataInputStream( GameDataStore.class.getResourceAsStream( "/bin/option.bin" ) );
+      DataInputStream in = new DataInputStream( GameDataStore.class.getResourceAsStream( "/bin/option.bin" ) );
       F = new String[ in.readShort() ];
       G = new short[ F.length ][];
       D = new String[ F.length ][];
@@ -76,7 +78,7 @@ public final class GameDataStore
     // 标记样式：{ 颜色（ScreenConfig.h 的下标），字体 0/1/2 }
     try
     {
-      java.io.DataInputStream in = new java.io.DataInputStream( GameDataStore.class.getResourceAsStream( "/bin/sign.bin" ) );
+      DataInputStream in = new DataInputStream( GameDataStore.class.getResourceAsStream( "/bin/sign.bin" ) );
       I = new byte[ in.readShort() ][ 2 ];
       for( int k = 0; k < I.length; k++ )
       {
@@ -99,7 +101,7 @@ public final class GameDataStore
   {
     try
     {
-      java.io.DataInputStream in = new java.io.DataInputStream( getClass().getResourceAsStream( "/bin/chapter.bin" ) );
+      DataInputStream in = new DataInputStream( getClass().getResourceAsStream( "/bin/chapter.bin" ) );
       // 前面的章节依次读过
       for( int k = 0; k <= chapter; k++ )
       {

@@ -113,6 +113,8 @@ public final class SaveManager
       DataOutputStream out = new DataOutputStream( bytes );
       if( "CL_GAME_TL".equals( name ) )
       {
+        // 本章的场景对象状态也一起存下
+        GameMainCanvas.saveSceneStates( GameMainCanvas.chapter );
         PlayerActor player = GameMainCanvas.playerActor;
         out.writeShort( GameMainCanvas.chapter );
         out.writeShort( player.H.length );

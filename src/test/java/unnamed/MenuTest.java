@@ -7,7 +7,6 @@ import javax.microedition.rms.RecordStore;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.microemu.app.Headless;
 
 /**
  * Issue #5: the in-game menu (state 20), its items page, the carried shop, saving and Continue.
@@ -17,12 +16,9 @@ public class MenuTest
   @Before
   public void newGame()
   {
-    // MicroEmulator needs its device before GameMainCanvas loads (as FrontEndTest starts it)
     if( game.CMIDlet.midlet == null )
     {
-      new Thread( () -> Headless.main( new String[]{ "--usesystemclassloader", "game.CMIDlet" } ) ).start();
-      GameHarness.waitUntil( () -> game.CMIDlet.midlet != null, 20000 );
-      GameHarness.waitUntil( () -> GameMainCanvas.instance != null, 20000 );
+      GameHarness.boot();
       assertTrue( GameHarness.waitState( 22, 30000 ) );
       GameHarness.press( GameHarness.RIGHT_SOFT );
     }
@@ -158,11 +154,11 @@ public class MenuTest
     {
       TaskEntry.a[ 0 ].b = 99;
     }
-    int states = GameMainCanvas.savedStates.size();
     openMenuRow( 2 );
     GameHarness.press( GameHarness.FIRE );
     assertEquals( "保存成功", DialogManager.note );
     assertTrue( SaveManager.a() );
+    int states = GameMainCanvas.savedStates.size();
     GameHarness.press( GameHarness.RIGHT_SOFT );
     // pause menu, "返回主菜单", confirm: the title; then Continue behind the check
     GameHarness.press( GameHarness.LEFT_SOFT );

@@ -6,8 +6,6 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
-import org.microemu.app.Headless;
-import org.microemu.device.DeviceFactory;
 import org.junit.Test;
 
 /**
@@ -21,21 +19,7 @@ public class RenderTest
   @BeforeClass
   public static void start()
   {
-    // GameMainCanvas may load only once the device is up (its statics create fonts and images).
-    new Thread()
-    {
-      public void run()
-      {
-        Headless.main( new String[]{ "--usesystemclassloader", "game.CMIDlet" } );
-      }
-    }.start();
-    GameHarness.waitUntil( new GameHarness.Check()
-    {
-      public boolean ok()
-      {
-        return DeviceFactory.getDevice() != null && GameMainCanvas.instance != null;
-      }
-    }, 20000 );
+    GameHarness.boot();
     GameMainCanvas.running = false;
     GameHarness.frames( 5 );
     image = Image.createImage( 176, 208 );
