@@ -37,12 +37,13 @@ public final class MapRenderer
   }
 
   /**
-   * 场景加载后：新地图，缓冲作废
+   * 场景加载后：新地图，缓冲作废；地图已载入，状态栏画小地图
    */
   public static final void a( int chapter )
   {
     bufferCol = -1;
     j = true;
+    GameMainCanvas.mapLoaded = true;
   }
 
   /**
@@ -121,7 +122,7 @@ public final class MapRenderer
   }
 
   /**
-   * 小地图中的实心图块（mapLoaded 时）
+   * 小地图中的实心图块
    */
   public final void a( Graphics g )
   {
