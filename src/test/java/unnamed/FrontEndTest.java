@@ -64,13 +64,13 @@ public class FrontEndTest
     press( FIRE );
   }
 
-  /** A tap held until it has acted (a release before the next frame clears the injected key). */
+  /** A quick tap, released before a frame has run: it must still act. */
   static void tap( int x, int y, Check acted )
   {
     settle();
     GameMainCanvas.instance.pointerPressed( x, y );
-    until( acted );
     GameMainCanvas.instance.pointerReleased( x, y );
+    until( acted );
   }
 
   /** Paints one frame and reads the box's pixels (RGB). */
