@@ -20,7 +20,8 @@ public final class ResourceLoader
   public Animation animation;
 
   /**
-   * Reads the entries listed in indices from path into sprites and animations at those indices.
+   * Reads the entries listed in indices from path into sprites and animations at those indices;
+   * an entry already loaded is kept.
    * File: short count, then per entry: UTF image name (/bin/NAME.png), byte frame count and six
    * shorts per frame, byte action count and per action byte mode, byte step count and a byte
    * frame and byte duration per step.
@@ -51,7 +52,7 @@ public final class ResourceLoader
         }
         for( int k = 0; k < indices.length; k++ )
         {
-          if( indices[ k ] == i )
+          if( indices[ k ] == i && sprites[ i ] == null )
           {
             sprite.image = DrawUtils.a( name );
             sprite.animation = animation;
@@ -113,13 +114,7 @@ public final class ResourceLoader
    */
   public static final void a( int[] indices, ResourceLoader[] sprites, Animation[] animations )
   {
-    // An index already loaded becomes -1, which matches no entry.
-    int[] list = new int[ indices.length ];
-    for( int i = 0; i < indices.length; i++ )
-    {
-      list[ i ] = sprites[ indices[ i ] ] == null ? indices[ i ] : -1;
-    }
-    load( "/bin/animation.bin", list, sprites, animations );
+    load( "/bin/animation.bin", indices, sprites, animations );
   }
 
   /**
