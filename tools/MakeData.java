@@ -269,8 +269,8 @@ public final class MakeData
     out = open( "option.bin" );
     out.writeShort( 1 );
     textMarked( out, "你想打听^3什么~？" );
-    out.writeShort( 4 );
-    for( String option : new String[]{ "出口在哪", "最近的传闻", "有没有差事", "没什么" } )
+    out.writeShort( 5 );
+    for( String option : new String[]{ "出口在哪", "最近的传闻", "有没有差事", "没什么", "告辞" } )
     {
       out.writeUTF( option );
     }

@@ -1647,7 +1647,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     if( KeyInput.e( 1 ) )
     {
       dialogLine -= 1;
-      if( dialogLine < optionEnd - optionStart && optionScroll >= optionEnd - optionStart )
+      if( dialogLine < optionScroll )
       {
         optionScroll -= 1;
       }
@@ -2721,11 +2721,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     DebugLog.a( freeHead >= 0, "No available actor shells!" );
     DebugLog.a( ( actorId < 0 || actorSlot[ actorId ] < 0 ), new StringBuffer().append("actor #").append(actorId).append(" has been already activated.").toString() );
     short actorShellId = (short) freeHead;
-    createActor( actorId, actorShellId, bNewState );
     if( actorShellId < 0 )
     {
       return null;
     }
+    createActor( actorId, actorShellId, bNewState );
     if( actors[ actorShellId ].a( actorShellId, actorId, bNewState ) )
     {
       if( actorId >= 0 )
@@ -3406,7 +3406,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     // Saves every record with flag bits 4 and 16 under kind 0, this scene and the actor id. values
     // is sized for both index groups from Actor.S(). The first group is read straight from the
-    // record, with each index taken as an unsigned byte.
+    // record, with each index taken as an unsigned byte, and the second from the active actor.
     for( int actorId = GameDataStore.u - 1; actorId >= 0; --actorId )
     { // 场景对象 可以保存
       short flags = GameDataStore.v[ 2 + GameDataStore.w[ actorId ] ];
@@ -3428,6 +3428,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
             for( int i = 0; i < count; ++i )
             {
               values[ pos++ ] = GameDataStore.v[ ( fields[ 0 ][ i ] & 255 ) + GameDataStore.w[ actorId ] ];
+            }
+          }
+          // The second group is read from the live actor's H, where restoreSavedStates writes it.
+          if( fields[ 1 ] != null && actorSlot[ actorId ] >= 0 )
+          {
+            for( int i = 0; i < fields[ 1 ].length; ++i )
+            {
+              values[ pos++ ] = (short) actors[ actorSlot[ actorId ] ].H[ fields[ 1 ][ i ] ];
             }
           }
           putSavedState( 0, sceneId, actorId, values );
@@ -3476,7 +3484,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
             if( actorSlot[ actorId ] < 0 )
             {
               System.out.println( "永久性对象没有全局激活，actorId = " + actorId );
-              return;
+              continue;
             }
 
             Actor actor;
@@ -3877,11 +3885,20 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         helpTextsB[ i ] = dis.readUTF();
         System.out.println( helpTextsB[ i ] );
       }
-      dis.close();
     }
     catch( Exception e )
     {
       System.out.println( "readHelpAboutInfo() " + e.getMessage() );
+    }
+    finally
+    {
+      try
+      {
+        dis.close();
+      }
+      catch( Exception e )
+      {
+      }
     }
   }
 

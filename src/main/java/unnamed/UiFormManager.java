@@ -60,10 +60,14 @@ public final class UiFormManager {
 			datainputstream = new DataInputStream("".getClass().getResourceAsStream(s));
 			readNames(datainputstream);
 			readCellData(datainputstream);
-			datainputstream.close();
 			return;
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			try {
+				datainputstream.close();
+			} catch (Exception ex) {
+			}
 		}
 	}
 
@@ -295,13 +299,13 @@ public final class UiFormManager {
 		// The clip is 3 pixels narrower than the rect and is left set after return.
 		graphics.setClip(rect.x, rect.y, rect.width - 3, rect.height);
 		if (shadow >= 0) {
-			FontRenderer.drawString(graphics, text, (rect.x - scrollOffset) + 1, rect.y + (rect.height >> 1), 20,
+			FontRenderer.drawString(graphics, text, (rect.x - scrollOffset) + 1, rect.y, 20,
 					shadow);
-			FontRenderer.drawString(graphics, text, (rect.x - scrollOffset) - 1, rect.y + (rect.height >> 1), 20,
+			FontRenderer.drawString(graphics, text, (rect.x - scrollOffset) - 1, rect.y, 20,
 					shadow);
-			FontRenderer.drawString(graphics, text, rect.x - scrollOffset, (rect.y + (rect.height >> 1)) + 1, 20,
+			FontRenderer.drawString(graphics, text, rect.x - scrollOffset, rect.y + 1, 20,
 					shadow);
-			FontRenderer.drawString(graphics, text, rect.x - scrollOffset, (rect.y + (rect.height >> 1)) - 1, 20,
+			FontRenderer.drawString(graphics, text, rect.x - scrollOffset, rect.y - 1, 20,
 					shadow);
 		}
 		FontRenderer.drawString(graphics, text, rect.x - scrollOffset, rect.y, 20,

@@ -74,6 +74,8 @@ public class MenuTest
   {
     openMenuRow( 1 );
     assertEquals( 0, DialogManager.page );
+    // the panel cell has no animation, so drawing it draws none
+    UiFormManager.drawCell( GameHarness.screen(), 0, 0 );
     GameHarness.press( GameHarness.UP );
     GameHarness.press( GameHarness.UP );
     assertEquals( "wraps to the last entry", 4, DialogManager.f );

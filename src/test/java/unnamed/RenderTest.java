@@ -163,4 +163,27 @@ public class RenderTest
     assertEquals( 0xff, pixel( 50, 45 ) );
     assertEquals( 0, pixel( 12, 0 ) );
   }
+
+  @Test
+  public void labelOutlineSurroundsItsText()
+  {
+    Graphics g = clear();
+    UiFormManager.drawScrollLabel( g, "宽", new Rect( 20, 20, 100, 60 ), 0xffffff, 0xff0000, -1 );
+    int bottom = 20 + g.getFont().getHeight();
+    int outline = 0;
+    int below = 0;
+    for( int y = 18; y < 80; y++ )
+    {
+      for( int x = 18; x < 60; x++ )
+      {
+        if( pixel( x, y ) == 0xff0000 )
+        {
+          outline += y <= bottom ? 1 : 0;
+          below += y > bottom ? 1 : 0;
+        }
+      }
+    }
+    assertTrue( outline > 0 );
+    assertEquals( "nothing under the text", 0, below );
+  }
 }

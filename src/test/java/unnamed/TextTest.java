@@ -70,13 +70,13 @@ public class TextTest
     return shell < 0 ? -1 : GameMainCanvas.actors[ shell ].g >> 8;
   }
 
-  /** Draws a frame and looks for the colour in the text rows of the bottom dialogue box. */
-  private static boolean hasColour( int rgb )
+  /** Draws a frame and looks for the colour in an area, such as the text rows of the bottom box. */
+  private static boolean hasColour( int rgb, int x, int y, int width, int height )
   {
     Image image = Image.createImage( 176, 208 );
     GameMainCanvas.instance.paint( image.getGraphics() );
-    int[] pixels = new int[ 152 * 36 ];
-    image.getRGB( pixels, 0, 152, 14, 157, 152, 36 );
+    int[] pixels = new int[ width * height ];
+    image.getRGB( pixels, 0, width, x, y, width, height );
     for( int pixel : pixels )
     {
       if( ( pixel & 0xffffff ) == rgb )
@@ -94,7 +94,7 @@ public class TextTest
     assertNotNull( "portrait", GameMainCanvas.dialogPanel );
     assertEquals( 0, GameMainCanvas.slotSubIndex );
     waitUntil( () -> MenuManager.A, 1000 );
-    assertTrue( "sign style 1 is red", hasColour( ScreenConfig.h[ 1 ] ) );
+    assertTrue( "sign style 1 is red", hasColour( ScreenConfig.h[ 1 ], 14, 157, 152, 36 ) );
     // the text is longer than a page: the first confirm pages on, the last closes it
     confirm();
     assertEquals( 15, GameMainCanvas.currentState );
@@ -115,16 +115,22 @@ public class TextTest
     talk();
     sayUntil( 18 );
     waitUntil( () -> MenuManager.A, 1000 );
-    for( int i = 1; i <= 4; i++ )
+    for( int i = 1; i <= 5; i++ )
     {
       press( DOWN );
-      assertEquals( i % 4, GameMainCanvas.dialogLine );
+      assertEquals( i % 5, GameMainCanvas.dialogLine );
     }
     press( UP );
-    assertEquals( "wraps to the last option", 3, GameMainCanvas.dialogLine );
+    assertEquals( "wraps to the last option", 4, GameMainCanvas.dialogLine );
+    for( int i = 0; i < 4; i++ )
+    {
+      press( UP );
+    }
+    assertTrue( "the first option is shown selected", hasColour( 65535, 50, 82, 76, 44 ) );
+    press( UP );
     press( FIRE );
     assertTrue( waitState( 15, 1000 ) );
-    assertEquals( 3, GameDataStore.H[ 0 ] );
+    assertEquals( 4, GameDataStore.H[ 0 ] );
     assertEquals( "the reply for any other option", 2, GameMainCanvas.slotSubIndex );
   }
 

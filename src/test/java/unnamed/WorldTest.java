@@ -283,23 +283,56 @@ public class WorldTest
   @Test
   public void doorsKeepSlainEnemies()
   {
+    // a save description with a second group keeps the wounded enemies' hit points
+    Actor.S()[ 1 ] = new byte[]{ 0 };
+    try
+    {
+      newGame();
+      walkThrough( 600, RIGHT, 1 );
+      assertEquals( 56, player.g >> 8 );
+      Actor enemy = actor( 3 );
+      onGame( () -> {
+        enemy.H[ 0 ] = 1;
+        player.a( ( enemy.g >> 8 ) - 20, 176 );
+        player.b( 1 );
+      } );
+      press( FIRE );
+      assertTrue( waitUntil( () -> actor( 3 ) == null, 3000 ) );
+      onGame( () -> actor( 4 ).H[ 0 ] = actor( 5 ).H[ 0 ] = 7 );
+      walkThrough( 40, LEFT, 0 );
+      assertEquals( 584, player.g >> 8 );
+      walkThrough( 600, RIGHT, 1 );
+      assertNull( actor( 3 ) );
+      assertEquals( 7, actor( 4 ).H[ 0 ] );
+      assertEquals( 7, actor( 5 ).H[ 0 ] );
+    }
+    finally
+    {
+      Actor.S()[ 1 ] = null;
+    }
+  }
+
+  @Test
+  public void noFreeShellActivatesNothing()
+  {
     newGame();
-    walkThrough( 600, RIGHT, 1 );
-    assertEquals( 56, player.g >> 8 );
-    Actor enemy = actor( 3 );
+    Object[] result = { "none" };
     onGame( () -> {
-      enemy.H[ 0 ] = 1;
-      player.a( ( enemy.g >> 8 ) - 20, 176 );
-      player.b( 1 );
+      int free = GameMainCanvas.freeHead;
+      GameMainCanvas.freeHead = -1;
+      try
+      {
+        // the forward door is out of view
+        result[ 0 ] = GameMainCanvas.activateActor( 4, false );
+      }
+      catch( RuntimeException ex )
+      {
+        result[ 0 ] = ex;
+      }
+      GameMainCanvas.freeHead = free;
     } );
-    press( FIRE );
-    assertTrue( waitUntil( () -> actor( 3 ) == null, 3000 ) );
-    walkThrough( 40, LEFT, 0 );
-    assertEquals( 584, player.g >> 8 );
-    walkThrough( 600, RIGHT, 1 );
-    assertNull( actor( 3 ) );
-    assertNotNull( actor( 4 ) );
-    assertNotNull( actor( 5 ) );
+    assertNull( result[ 0 ] );
+    assertNull( actor( 4 ) );
   }
 
   @Test
