@@ -13,7 +13,7 @@ public final class AnimSprite
   /**
    * Facing: -1 draws mirrored.
    */
-  public int h = 1;
+  public int facing = 1;
   private ResourceLoader sprite;
   private int step;
   private int timer;
@@ -75,15 +75,15 @@ public final class AnimSprite
     {
       return;
     }
-    sprite.drawFrame( g, frame, posX, posY, h == -1 );
+    sprite.drawFrame( g, frame, posX, posY, facing == -1 );
   }
 
-  public final boolean b( int flag )
+  public final boolean hasStatus( int flag )
   {
     return ( status & flag ) != 0;
   }
 
-  public final void a()
+  public final void free()
   {
     sprite = null;
   }

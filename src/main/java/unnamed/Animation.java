@@ -15,7 +15,7 @@ public final class Animation
    */
   public long clock;
 
-  public final void a()
+  public final void free()
   {
     actions = null;
   }

@@ -135,7 +135,7 @@ public final class DialogManager
         break;
       case 2:
         // 只有药品（种类 1）能用，HP/MP 已满时 A 也不用
-        if( codes.length > 0 && ( codes[ f ] >> 12 != 1 || !b.A( codes[ f ] ) ) )
+        if( codes.length > 0 && ( codes[ f ] >> 12 != 1 || !b.usePotion( codes[ f ] ) ) )
         {
           show( "无法使用" );
         }
@@ -143,13 +143,13 @@ public final class DialogManager
       case 11:
         int code = UiFormManager.cellData[ form ][ 1 + rows + f ][ 13 ];
         ItemInfo item = ItemInfo.a( (short) ( code >> 12 ), code & 4095 );
-        if( b.bt < item.price )
+        if( b.gold < item.price )
         {
           show( "金钱不足" );
         }
         else
         {
-          b.bt -= item.price;
+          b.gold -= item.price;
           b.addItem( code, 1 );
           show( "购买成功" );
         }
@@ -252,7 +252,7 @@ public final class DialogManager
       if( row == f )
       {
         int info = 1 + 2 * rows;
-        UiFormManager.drawScrollText( g, page == 2 ? item.text : "金钱：" + b.bt + "\n" + item.text, form, info, 20, 16777215, -1, code );
+        UiFormManager.drawScrollText( g, page == 2 ? item.text : "金钱：" + b.gold + "\n" + item.text, form, info, 20, 16777215, -1, code );
       }
     }
     if( page == 1 )
@@ -262,10 +262,10 @@ public final class DialogManager
       c_2.posY = r[ 1 ] + r[ 3 ];
       c_2.update();
       c_2.draw( g );
-      int[] h = b.H;
+      int[] h = b.attributes;
       String[] lines = { "生命 " + h[ 0 ] + "/" + h[ 1 ], "魔法 " + h[ 2 ] + "/" + h[ 3 ],
           "攻击 " + h[ 4 ] + "+" + SaveManager.c[ 0 ].value, "防御 " + h[ 5 ] + "+" + SaveManager.c[ 1 ].value,
-          "等级 " + b.aS, "经验 " + h[ 35 ] + "/" + h[ 11 ], "金钱 " + b.bt };
+          "等级 " + b.level, "经验 " + h[ 35 ] + "/" + h[ 11 ], "金钱 " + b.gold };
       for( int i = 0; i < lines.length; i++ )
       {
         UiFormManager.drawScrollText( g, lines[ i ], form, 2 + i, 20, 16777215, -1, 0 );

@@ -2,79 +2,79 @@ package unnamed;
 
 /**
  * 敌人：在出生点左右 40 像素巡逻，主角走近时追过去，碰到主角就伤他。
- * H[ 35 ] 和 H[ 14 ] 是打死它得到的经验和金钱
+ * attributes[ 35 ] 和 attributes[ 14 ] 是打死它得到的经验和金钱
  */
 public class EnemyActor extends Actor
 {
   /**
    * 冻结所有敌人
    */
-  public static boolean bf;
+  public static boolean frozen;
   // 巡逻中心，受击硬直（死后为倒下）的帧数
   private int home;
   private int stunTime;
 
-  public void a()
+  public void activate()
   {
-    super.a();
+    super.activate();
     int level = GameMainCanvas.chapter;
-    H[ 0 ] = H[ 1 ] = 20 + level * 5;
-    H[ 4 ] = 6 + level * 2;
-    H[ 5 ] = 1 + level;
-    H[ 35 ] = 20 + level * 5;
-    H[ 14 ] = 10 + level * 2;
-    home = g;
+    attributes[ 0 ] = attributes[ 1 ] = 20 + level * 5;
+    attributes[ 4 ] = 6 + level * 2;
+    attributes[ 5 ] = 1 + level;
+    attributes[ 35 ] = 20 + level * 5;
+    attributes[ 14 ] = 10 + level * 2;
+    home = worldX;
   }
 
-  public void b()
+  public void update()
   {
-    if( H[ 0 ] <= 0 )
+    if( attributes[ 0 ] <= 0 )
     {
       // 倒下 15 帧后消失，标记 128 让存档记得它已死
       vx = 0;
       if( ++stunTime > 15 )
       {
-        v_2 |= 128;
-        a( false );
+        flags |= 128;
+        setEnabled( false );
       }
       return;
     }
-    super.b();
+    super.update();
     if( stunTime > 0 )
     {
       stunTime--;
       return;
     }
-    if( bf || GameMainCanvas.currentState != 4 )
+    if( frozen || GameMainCanvas.currentState != 4 )
     {
       vx = 0;
       return;
     }
     PlayerActor player = GameMainCanvas.playerActor;
-    int dx = ( player.g - g ) >> 8;
-    if( player.H[ 0 ] > 0 && isNear( player, 80, 32 ) )
+    int dx = ( player.worldX - worldX ) >> 8;
+    if( player.attributes[ 0 ] > 0 && isNear( player, 80, 32 ) )
     {
-      i( dx < 0 ? -1 : 1 );
+      setFacing( dx < 0 ? -1 : 1 );
     }
-    else if( ( g - home ) * p > 40 << 8 )
+    else if( ( worldX - home ) * facing > 40 << 8 )
     {
-      i( -p );
+      setFacing( -facing );
     }
     // 前面是墙或悬崖就掉头
     MapLoader map = MapRenderer.a;
-    int ahead = ( g >> 8 ) + p * 10;
-    if( map.isSolid( ahead, ( h >> 8 ) - 1 ) || !map.isSolid( ahead, h >> 8 ) )
+    int ahead = ( worldX >> 8 ) + facing * 10;
+    if( map.isSolid( ahead, ( worldY >> 8 ) - 1 ) || !map.isSolid( ahead, worldY >> 8 ) )
     {
-      i( -p );
+      setFacing( -facing );
     }
-    vx = p << 8;
-    if( a.animId != 1 )
+    vx = facing << 8;
+    if( sprite.animId != 1 )
     {
-      l( 1 );
+      setAction( 1 );
     }
-    if( player.H[ 0 ] > 0 && player.bB <= 0 && isNear( player, 16, 24 ) )
+    if( player.attributes[ 0 ] > 0 && player.blinkTime <= 0 && isNear( player, 16, 24 ) )
     {
-      player.hurt( Math.max( 1, H[ 4 ] - player.defence() ) );
+      player.hurt( Math.max( 1, attributes[ 4 ] - player.defence() ) );
     }
   }
 
@@ -83,20 +83,20 @@ public class EnemyActor extends Actor
    */
   public final void hurt( int damage, int dir )
   {
-    H[ 0 ] -= damage;
+    attributes[ 0 ] -= damage;
     vx = dir << 9;
     stunTime = 8;
-    if( H[ 0 ] <= 0 )
+    if( attributes[ 0 ] <= 0 )
     {
-      H[ 0 ] = 0;
+      attributes[ 0 ] = 0;
       stunTime = 0;
-      l( 5 );
-      GameMainCanvas.playerActor.addReward( 35, H[ 35 ] );
-      GameMainCanvas.playerActor.addReward( 14, H[ 14 ] );
+      setAction( 5 );
+      GameMainCanvas.playerActor.addReward( 35, attributes[ 35 ] );
+      GameMainCanvas.playerActor.addReward( 14, attributes[ 14 ] );
     }
     else
     {
-      l( 4 );
+      setAction( 4 );
     }
   }
 }

@@ -936,17 +936,17 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( int i = 0; i < GameDataStore.u; i++ )
     {
       actorSlot[ i ] = -1;
-      readActorParams( i, Actor.t_2 );
-      actorMask[ i ] = buildActorMask( Actor.t_2 );
+      readActorParams( i, Actor.scratchArea );
+      actorMask[ i ] = buildActorMask( Actor.scratchArea );
     }
     Actor.T = 0;
     Camera.g = false;
     MenuManager.d();
     activateActor( startSlot, true );
 
-    playerActor.a();
+    playerActor.activate();
     TextManager.a = false;
-    playerActor.t();
+    playerActor.focusCamera();
     Camera.a( false );
     TextManager.n_2 = 0;
     TextManager.m_2 = 0;
@@ -972,14 +972,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       case 0:
         switchState( 4 );
         loadSceneState();
-        playerActor.c();
+        playerActor.resetAttributes();
         break;
       case 1:
         loadSceneState();
-        playerActor.a( SaveManager.b );
-        playerActor.g = SaveManager.b.g;
-        playerActor.h = SaveManager.b.h;
-        playerActor.t();
+        playerActor.copyFrom( SaveManager.b );
+        playerActor.worldX = SaveManager.b.worldX;
+        playerActor.worldY = SaveManager.b.worldY;
+        playerActor.focusCamera();
         Camera.a( false );
         // Saved states are restored after activation, because restoring finds actors through
         // actorSlot.
@@ -988,13 +988,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         break;
       case 2:
         loadSceneState();
-        playerActor.c( playerActor.H[ 37 ], false );
-        playerActor.a( spawnX, spawnY );
-        playerActor.b( playerActor.c( spawnDir ) );
-        playerActor.b( 0, -1, true );
+        playerActor.playAction( playerActor.attributes[ 37 ], false );
+        playerActor.setPosition( spawnX, spawnY );
+        playerActor.turn( playerActor.facingFor( spawnDir ) );
+        playerActor.doAction( 0, -1, true );
         updateActors();
         restoreSavedStates( chapter );
-        playerActor.t();
+        playerActor.focusCamera();
         Camera.a( false );
         if( spawnFlag )
         {
@@ -1424,7 +1424,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   public static final void initMenuImages()
   {
-    PlayerActor.bg = false;
+    PlayerActor.talking = false;
     ResourceLoader.updateAll( GameDataStore.p );
     // The three HUD images load together on first entry and are kept afterwards.
     if( tipImage == null )
@@ -1442,7 +1442,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     boolean isScene = mapIndex >= 0;
     updateFrame();
-    if( PlayerActor.bq )
+    if( PlayerActor.dead )
     {
       unloadSceneAssets( true );
       switchState( 23 );
@@ -1455,20 +1455,20 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void updateHud()
   {
     updateScene();
-    // Every menu key here requires H[0] > 0.
-    if( KeyInput.e( 4096 ) && playerActor.H[ 0 ] > 0 )
+    // Every menu key here requires attributes[0] > 0.
+    if( KeyInput.e( 4096 ) && playerActor.attributes[ 0 ] > 0 )
     {
       switchState( 7 );
       KeyInput.a();
     }
-    else if( KeyInput.e( 8192 ) && playerActor.H[ 0 ] > 0 )
+    else if( KeyInput.e( 8192 ) && playerActor.attributes[ 0 ] > 0 )
     {
       switchState( 20 );
       DialogManager.a( 0 );
       DialogManager.f = 0;
       KeyInput.a();
     }
-    else if( KeyInput.e( 16 ) && playerActor.H[ 0 ] > 0 )
+    else if( KeyInput.e( 16 ) && playerActor.attributes[ 0 ] > 0 )
     {
       DialogManager.a( (byte) 0 );
       DialogManager.a( 11 );
@@ -1477,44 +1477,44 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       KeyInput.a();
     }
     // 快捷键补充生命
-    if( KeyInput.e( 1024 ) && playerActor.H[ 0 ] > 0 && !playerActor.A( 4096 ) && !playerActor.A( 4097 )
-        && !playerActor.A( 4098 ) && !playerActor.A( 4099 ) )
+    if( KeyInput.e( 1024 ) && playerActor.attributes[ 0 ] > 0 && !playerActor.usePotion( 4096 ) && !playerActor.usePotion( 4097 )
+        && !playerActor.usePotion( 4098 ) && !playerActor.usePotion( 4099 ) )
     {
-      if( playerActor.H[ 0 ] >= playerActor.H[ 1 ] )
+      if( playerActor.attributes[ 0 ] >= playerActor.attributes[ 1 ] )
       {
-        playerActor.a( 0, "血已满", (byte) 1 );
+        playerActor.showMessage( 0, "血已满", (byte) 1 );
       }
       else
       {
-        playerActor.a( 0, "药品不足", (byte) 1 );
+        playerActor.showMessage( 0, "药品不足", (byte) 1 );
       }
     }
     // 快捷键补充魔法
-    if( KeyInput.e( 2048 ) && playerActor.H[ 0 ] > 0 )
+    if( KeyInput.e( 2048 ) && playerActor.attributes[ 0 ] > 0 )
     {
-      if( playerActor.A( 4100 ) )
+      if( playerActor.usePotion( 4100 ) )
       {
         return;
       }
-      if( playerActor.A( 4101 ) )
+      if( playerActor.usePotion( 4101 ) )
       {
         return;
       }
-      if( playerActor.A( 4102 ) )
+      if( playerActor.usePotion( 4102 ) )
       {
         return;
       }
-      if( playerActor.A( 4103 ) )
+      if( playerActor.usePotion( 4103 ) )
       {
         return;
       }
-      if( playerActor.H[ 2 ] >= playerActor.H[ 3 ] )
+      if( playerActor.attributes[ 2 ] >= playerActor.attributes[ 3 ] )
       {
-        playerActor.a( 0, "魔法已满", (byte) 1 );
+        playerActor.showMessage( 0, "魔法已满", (byte) 1 );
       }
       else
       {
-        playerActor.a( 0, "酒喝完了", (byte) 1 );
+        playerActor.showMessage( 0, "酒喝完了", (byte) 1 );
       }
     }
   }
@@ -1867,7 +1867,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     textBox = null;
     if( dialogPanel != null )
     {
-      dialogPanel.a();
+      dialogPanel.free();
       dialogPanel = null;
     }
   }
@@ -1880,7 +1880,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( int shell = activeHead; shell >= 0; shell = iterNext )
     {
       iterNext = actorNext[ shell ];
-      actors[ shell ].o();
+      actors[ shell ].animate();
     }
   }
 
@@ -1956,7 +1956,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         {
           if( dialogPanel != null )
           {
-            dialogPanel.h = -1;
+            dialogPanel.facing = -1;
             drawAnimSprite( graphics, dialogPanel );
           }
           drawDialogText( graphics, 2, -1, textBox, 10441728 );
@@ -2009,7 +2009,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
             case 1:
               if( activeDialog != null )
               {
-                activeDialog.l( dialogSigns[ offset + 2 ] - 1 );
+                activeDialog.setAction( dialogSigns[ offset + 2 ] - 1 );
               }
               break;
 
@@ -2112,7 +2112,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     animSprite.update();
     animSprite.draw( graphics );
-    if( animSprite.b( 4 ) )
+    if( animSprite.hasStatus( 4 ) )
     {
       return true;
     }
@@ -2652,7 +2652,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     TextManager.d = null;
     if( DialogManager.c_2 != null )
     {
-      DialogManager.c_2.a();
+      DialogManager.c_2.free();
       DialogManager.c_2 = null;
     }
     System.gc();
@@ -2677,7 +2677,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       {
         if( GameDataStore.p[ i ] != null )
         {
-          GameDataStore.p[ i ].a();
+          GameDataStore.p[ i ].free();
           GameDataStore.p[ i ] = null;
         }
       }
@@ -2726,7 +2726,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       return null;
     }
     createActor( actorId, actorShellId, bNewState );
-    if( actors[ actorShellId ].a( actorShellId, actorId, bNewState ) )
+    if( actors[ actorShellId ].initFromRecord( actorShellId, actorId, bNewState ) )
     {
       if( actorId >= 0 )
       {
@@ -2794,7 +2794,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       case 204:
       case 1000:
         actors[ actorShellId ] = new SpriteActor();
-        actors[ actorShellId ].r = 16776960;
+        actors[ actorShellId ].color = 16776960;
         break;
 
       case 4:
@@ -2804,7 +2804,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       case 105:
       case 110:
         actors[ actorShellId ] = new EnemyActor();
-        actors[ actorShellId ].r = 16729344;
+        actors[ actorShellId ].color = 16729344;
         break;
 
       default:
@@ -2815,7 +2815,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         }
         break;
     }
-    actors[ actorShellId ].b = -1;
+    actors[ actorShellId ].shell = -1;
     if( pendingClassId >= 0 )
     {
       pendingClassId = -1;
@@ -2825,10 +2825,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final Actor deactivateActor( int shellId )
   {
     int actorId;
-    DebugLog.a( ( actorId = actors[ shellId ].c ) < 0 || actorSlot[ actorId ] >= 0, new StringBuffer().append("actor ").append(actorId).append(" has not been activated yet.").toString() );
-    // Only when k() returns true: unlinks the shell from anywhere in the active list and pushes it
+    DebugLog.a( ( actorId = actors[ shellId ].actorId ) < 0 || actorSlot[ actorId ] >= 0, new StringBuffer().append("actor ").append(actorId).append(" has not been activated yet.").toString() );
+    // Only when canFreeze() returns true: unlinks the shell from anywhere in the active list and pushes it
     // on the front of the free list, so the next activation reuses it first.
-    if( actors[ shellId ].k() )
+    if( actors[ shellId ].canFreeze() )
     {
       if( actorId >= 0 )
       {
@@ -2869,7 +2869,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     if( actorSlot[ actorId ] < 0 )
     {
       Actor actor;
-      (actor = activateActor( actorId, true )).a();
+      (actor = activateActor( actorId, true )).activate();
     }
     return actors[ actorSlot[ actorId ] ];
   }
@@ -2892,7 +2892,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   }
 
   /**
-   * 按深度 <code>m_2</code> 将可绘制的actor排成链表，再依次绘制。
+   * 按深度 <code>layer</code> 将可绘制的actor排成链表，再依次绘制。
    *
    * @param graphics
    */
@@ -2903,16 +2903,16 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( int shell = activeHead; shell >= 0; shell = actorNext[ shell ] )
     {
       int depth;
-      // Sorted ascending by m_2, so a smaller depth is drawn first and ends up behind. An equal
+      // Sorted ascending by layer, so a smaller depth is drawn first and ends up behind. An equal
       // depth is inserted before the existing entries, so among ties the shells reached later in
       // the active list draw first. Negative depth or a failed flag test keeps an actor off the
       // draw list.
-      if( ( depth = actors[ shell ].m_2 ) >= 0
-          && actors[ shell ].a( 0x80000008 ) )
+      if( ( depth = actors[ shell ].layer ) >= 0
+          && actors[ shell ].hasFlags( 0x80000008 ) )
       {
         int next = head;
         int prev = -1;
-        for( ; next >= 0 && actors[ next ].m_2 < depth; next = drawNext[ next ] )
+        for( ; next >= 0 && actors[ next ].layer < depth; next = drawNext[ next ] )
         {
           prev = next;
         }
@@ -2931,7 +2931,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // draws.
     for( iterNext = head; iterNext >= 0; iterNext = drawNext[ iterNext ] )
     {
-      actors[ iterNext ].a( graphics );
+      actors[ iterNext ].draw( graphics );
       mapRenderer.a( actors[ iterNext ] );
     }
   }
@@ -2968,17 +2968,17 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( int i = 0; i < actors.length; i++ )
     {
       actors[ i ] = new Actor();
-      if( actors[ i ].a != null )
+      if( actors[ i ].sprite != null )
       {
-        actors[ i ].a.a();
-        actors[ i ].a = null;
+        actors[ i ].sprite.free();
+        actors[ i ].sprite = null;
       }
     }
     if( playerActor == null )
     {
       playerActor = new PlayerActor();
     }
-    playerActor.a = null;
+    playerActor.sprite = null;
     actors[ 0 ] = playerActor;
   }
 
@@ -2996,7 +2996,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       actorNext[ i ] = (short) ( i + 1 );
       actorPrev[ i ] = (short) ( i - 1 );
-      actors[ i ].b = -1;
+      actors[ i ].shell = -1;
     }
 
     actorPrev[ 0 ] = -1;
@@ -3018,7 +3018,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       short flags = GameDataStore.v[ 2 + GameDataStore.w[ i ] ];
       boolean alwaysActive = ( flags & 4 ) == 4;
       boolean inMask = ( actorMask[ i ] & viewMask ) != 0L;
-      boolean inView = DrawUtils.a( Camera.e, readActorParams( i, Actor.t_2 ) );
+      boolean inView = DrawUtils.a( Camera.e, readActorParams( i, Actor.scratchArea ) );
       boolean activate = alwaysActive || ( inMask && inView );
       short slot = actorSlot[ i ];
       if( activate )
@@ -3026,17 +3026,17 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         Actor actor;
         if( slot < 0 && ( actor = activateActor( i, false ) ) != null )
         {
-          // An exception from one actor's a() is logged and that actor stays active, so the
+          // An exception from one actor's activate() is logged and that actor stays active, so the
           // remaining ids are still processed.
           try
           {
-            actor.a();
+            actor.activate();
           }
           catch( Exception ex )
           {
-            System.out.println( "场景对象编号" + actor.c );
-            System.out.println( "激活编号" + actor.b );
-            System.out.println( "classID" + actor.d_2 );
+            System.out.println( "场景对象编号" + actor.actorId );
+            System.out.println( "激活编号" + actor.shell );
+            System.out.println( "classID" + actor.kind );
             ex.printStackTrace();
           }
         }
@@ -3046,11 +3046,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         Actor actor;
         if( slot >= 0 && ( actor = deactivateActor( slot ) ) != null )
         {
-          actor.l();
+          actor.freeze();
         }
         if( ( flags & 66 ) == 66 )
         {
-          Actor.a( i, (short) 2, flags & ~2 );
+          Actor.setRecordField( i, (short) 2, flags & ~2 );
         }
       }
     }
@@ -3059,29 +3059,29 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       iterNext = actorNext[ shell ];
       Actor actor = actors[ shell ];
-      // While a scene script runs, only participants (L >= 0) take their scene step. The rest fall
+      // While a scene script runs, only participants (sceneRole >= 0) take their scene step. The rest fall
       // through to the other branches.
-      if( inScene && actor.L >= 0 )
+      if( inScene && actor.sceneRole >= 0 )
       {
-        actor.o();
-        actor.q();
+        actor.animate();
+        actor.playSceneStep();
       }
-      else if( TextManager.m_2 > 0 && actor.x && currentState != 19 )
+      else if( TextManager.m_2 > 0 && actor.scriptWalking && currentState != 19 )
       {
-        actor.o();
-        actor.U();
+        actor.animate();
+        actor.scriptWalk();
         // When the text script has finished, the pass stops at once for state 16. Actors later in
         // the list are not updated this frame.
-        if( !TextManager.b() && TextManager.k_2 != null && TextManager.k_2.S )
+        if( !TextManager.b() && TextManager.k_2 != null && TextManager.k_2.scriptDone )
         {
           switchState( 16 );
           return;
         }
       }
-      else if( TextManager.n_2 > 0 && actor.A && currentState != 19 )
+      else if( TextManager.n_2 > 0 && actor.scriptActing && currentState != 19 )
       {
-        actor.V();
-        if( !TextManager.c() && TextManager.k_2 != null && TextManager.k_2.S )
+        actor.scriptAct();
+        if( !TextManager.c() && TextManager.k_2 != null && TextManager.k_2.scriptDone )
         {
           switchState( 16 );
           return;
@@ -3089,36 +3089,36 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       }
       else
       {
-        // With EnemyActor.bf set, enemy actors skip o() but still run v() and b() below.
-        if( !EnemyActor.bf || !( actor instanceof EnemyActor ) )
+        // With EnemyActor.frozen set, enemy actors skip animate() but still run move() and update() below.
+        if( !EnemyActor.frozen || !( actor instanceof EnemyActor ) )
         {
-          // playerActor.bB counts down by one each frame while positive, and af() runs on each of
+          // playerActor.blinkTime counts down by one each frame while positive, and blink() runs on each of
           // those frames.
-          if( actor == playerActor && playerActor.bB-- > 0 )
+          if( actor == playerActor && playerActor.blinkTime-- > 0 )
           {
-            playerActor.af();
+            playerActor.blink();
           }
-          actor.o();
+          actor.animate();
         }
         if( currentState == 17 )
         {
           if( actor != playerActor )
           {
-            actor.v();
-            actor.b();
+            actor.move();
+            actor.update();
           }
         }
         else
         {
           // While text is active the pass stops at the player. The player and every actor after it
-          // in the list skip v() and b() this frame.
+          // in the list skip move() and update() this frame.
           if( ( TextManager.n_2 > 0 || TextManager.m_2 > 0 ) && actor == playerActor )
           {
             return;
           }
-          actor.v();
-          actor.b();
-          // If b() switched to state 16, the pass stops here.
+          actor.move();
+          actor.update();
+          // If update() switched to state 16, the pass stops here.
           if( currentState == 16 )
           {
             return;
@@ -3126,11 +3126,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           // When Camera.h is set, it is updated instead of the player.
           if( Camera.h != null )
           {
-            Camera.h.t();
+            Camera.h.focusCamera();
           }
           else if( playerActor == actor )
           {
-            playerActor.t();
+            playerActor.focusCamera();
           }
         }
       }
@@ -3217,11 +3217,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   public static final void refreshSceneActors()
   {
-    // L marks scene participants. Every active actor is reset to -1 first, then each listed actor,
+    // sceneRole marks scene participants. Every active actor is reset to -1 first, then each listed actor,
     // activated if needed, gets its position in the scene list.
     for( int shell = activeHead; shell >= 0; shell = actorNext[ shell ] )
     {
-      actors[ shell ].L = -1;
+      actors[ shell ].sceneRole = -1;
     }
 
     sceneStep = 0;
@@ -3230,12 +3230,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( int i = 0; i < GameDataStore.z[ mapIndex ]; ++i )
     {
       Actor actor = getOrActivateActor( GameDataStore.A[ mapIndex ][ i ] );
-      actor.L = i;
-      actor.M = 0;
-      actor.q();
+      actor.sceneRole = i;
+      actor.cameraMode = 0;
+      actor.playSceneStep();
     }
 
-    if( sceneScript.g( 16399 ) == 0 || sceneScript.g( 16399 ) == 1 )
+    if( sceneScript.getField( 16399 ) == 0 || sceneScript.getField( 16399 ) == 1 )
     {
       MenuManager.a( 0 );
     }
@@ -3251,17 +3251,17 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     short i;
     if( ( i = actorSlot[ sceneIndex ] ) >= 0 )
     {
-      actors[ i ].a( false );
+      actors[ i ].setEnabled( false );
     }
     sceneIndex = -1;
     sceneScript = null;
     MenuManager.a( 3 );
-    if( playerActor.L >= 0 )
+    if( playerActor.sceneRole >= 0 )
     {
-      playerActor.z();
-      playerActor.b( 0, -1, true );
-      playerActor.v_2 &= 0x300000ff;
-      playerActor.d( 0x40400000 );
+      playerActor.leaveScene();
+      playerActor.doAction( 0, -1, true );
+      playerActor.flags &= 0x300000ff;
+      playerActor.addFlags( 0x40400000 );
     }
   }
 
@@ -3275,9 +3275,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   public static final void checkSceneTrigger( boolean isScene )
   {
-    // Key 4096 skips only scripts whose g(16399) mode is 0. finishScene runs whole updates without
+    // Key 4096 skips only scripts whose getField(16399) mode is 0. finishScene runs whole updates without
     // drawing until the scene ends; the keys are then cleared so the skip does not also open the pause.
-    if( sceneScript != null && sceneScript.g( 16399 ) == 0 && isScene && KeyInput.e( 4096 ) )
+    if( sceneScript != null && sceneScript.getField( 16399 ) == 0 && isScene && KeyInput.e( 4096 ) )
     {
       finishScene();
       KeyInput.a();
@@ -3325,19 +3325,19 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       }
       else
       {
-        if( sceneScript.g( 16399 ) == 2 || sceneScript.g( 16399 ) == 1 )
+        if( sceneScript.getField( 16399 ) == 2 || sceneScript.getField( 16399 ) == 1 )
         {
           Camera.a( true );
-          if( sceneScript.g( 16399 ) == 1 )
+          if( sceneScript.getField( 16399 ) == 1 )
           {
-            playerActor.t();
+            playerActor.focusCamera();
           }
         }
         else
         {
-          Camera.a = sceneScript.g >> 8;
-          Camera.b = sceneScript.h >> 8;
-          if( sceneScript.M == 0 )
+          Camera.a = sceneScript.worldX >> 8;
+          Camera.b = sceneScript.worldY >> 8;
+          if( sceneScript.cameraMode == 0 )
           {
             Camera.a( true );
           }
@@ -3391,13 +3391,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( int shell = activeHead; shell >= 0; shell = actorNext[ shell ] )
     {
       Actor actor = actors[ shell ];
-      if( actor != null && actor.a( 0x80000014 ) )
+      if( actor != null && actor.hasFlags( 0x80000014 ) )
       {
-        Actor.a( actor.c, (short) 2, actor.v_2 );
-        Actor.a( actor.c, (short) 8, actor.g >> 8 );
-        Actor.a( actor.c, (short) 9, actor.h >> 8 );
-        Actor.a( actor.c, (short) 7, actor.p );
-        Actor.a( actor.c, (short) 3, actor.n_2 );
+        Actor.setRecordField( actor.actorId, (short) 2, actor.flags );
+        Actor.setRecordField( actor.actorId, (short) 8, actor.worldX >> 8 );
+        Actor.setRecordField( actor.actorId, (short) 9, actor.worldY >> 8 );
+        Actor.setRecordField( actor.actorId, (short) 7, actor.facing );
+        Actor.setRecordField( actor.actorId, (short) 3, actor.state );
       }
     }
   }
@@ -3405,14 +3405,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void saveSceneStates( int sceneId )
   {
     // Saves every record with flag bits 4 and 16 under kind 0, this scene and the actor id. values
-    // is sized for both index groups from Actor.S(). The first group is read straight from the
+    // is sized for both index groups from Actor.savedFields(). The first group is read straight from the
     // record, with each index taken as an unsigned byte, and the second from the active actor.
     for( int actorId = GameDataStore.u - 1; actorId >= 0; --actorId )
     { // 场景对象 可以保存
       short flags = GameDataStore.v[ 2 + GameDataStore.w[ actorId ] ];
       boolean savable = ( flags & 4 ) == 4 && ( flags & 16 ) == 16;
       byte[][] fields;
-      if( savable && ( fields = Actor.S() ) != null )
+      if( savable && ( fields = Actor.savedFields() ) != null )
       {
         if( fields.length != 2 )
         {
@@ -3435,7 +3435,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           {
             for( int i = 0; i < fields[ 1 ].length; ++i )
             {
-              values[ pos++ ] = (short) actors[ actorSlot[ actorId ] ].H[ fields[ 1 ][ i ] ];
+              values[ pos++ ] = (short) actors[ actorSlot[ actorId ] ].attributes[ fields[ 1 ][ i ] ];
             }
           }
           putSavedState( 0, sceneId, actorId, values );
@@ -3489,7 +3489,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
             Actor actor;
             byte[][] fields;
-            if( ( actor = actors[ actorSlot[ actorId ] ] ) != null && actor.a( 0x80000014 ) && ( fields = Actor.S() ) != null )
+            if( ( actor = actors[ actorSlot[ actorId ] ] ) != null && actor.hasFlags( 0x80000014 ) && ( fields = Actor.savedFields() ) != null )
             {
               int pos = 0;
               if( fields[ 0 ] != null )
@@ -3499,38 +3499,38 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
                 for( int i = 0; i < count; ++i )
                 {
                   short value = values[ pos++ ];
-                  Actor.a( actor.c, (short) fields[ 0 ][ i ], value );
+                  Actor.setRecordField( actor.actorId, (short) fields[ 0 ][ i ], value );
                   if( fields[ 0 ][ i ] == 2 )
                   {
-                    actor.v_2 = value;
+                    actor.flags = value;
                   }
                   else if( fields[ 0 ][ i ] == 8 )
                   {
                     // Fields 8 and 9 are saved as g >> 8 and h >> 8. Restoring shifts them left
                     // again, so their low 8 bits come back as zero.
-                    actor.g = value << 8;
+                    actor.worldX = value << 8;
                   }
                   else if( fields[ 0 ][ i ] == 9 )
                   {
-                    actor.h = value << 8;
+                    actor.worldY = value << 8;
                   }
                   else if( fields[ 0 ][ i ] == 7 )
                   {
-                    actor.p = value;
-                    actor.i( actor.p );
+                    actor.facing = value;
+                    actor.setFacing( actor.facing );
                   }
                   else if( fields[ 0 ][ i ] == 3 )
                   {
-                    actor.n_2 = value;
-                    actor.h( actor.n_2 );
+                    actor.state = value;
+                    actor.setState( actor.state );
                   }
                 }
               }
               // An actor whose flags include 0x80000080 after the first group is passed to
-              // a(false) and skips the second group.
-              if( actor.a( 0x80000080 ) )
+              // setEnabled(false) and skips the second group.
+              if( actor.hasFlags( 0x80000080 ) )
               {
-                actor.a( false );
+                actor.setEnabled( false );
                 continue;
               }
               if( fields[ 1 ] != null )
@@ -3539,10 +3539,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
                 for( int i = 0; i < count; ++i )
                 {
-                  actor.H[ fields[ 1 ][ i ] ] = values[ pos++ ];
+                  actor.attributes[ fields[ 1 ][ i ] ] = values[ pos++ ];
                 }
               }
-              System.out.println( "更改对象，actorID = " + actor.c );
+              System.out.println( "更改对象，actorID = " + actor.actorId );
             }
             break;
         }
@@ -3600,21 +3600,21 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       numberImages[ 3 ].getHeight();
       // 生命、魔法和经验条
       graphics.setColor( 14092320 );
-      // Bars are proportional, 80 * current / max. Example: H[0] 150 with H[1] 300 gives 40 px.
-      // H[1], H[3] and H[11] must be non-zero, and only the last bar is capped at 80.
-      graphics.fillRect( 45, 3, 80 * player.H[ 0 ] / player.H[ 1 ], 7 );
+      // Bars are proportional, 80 * current / max. Example: attributes[0] 150 with attributes[1] 300 gives 40 px.
+      // attributes[1], attributes[3] and attributes[11] must be non-zero, and only the last bar is capped at 80.
+      graphics.fillRect( 45, 3, 80 * player.attributes[ 0 ] / player.attributes[ 1 ], 7 );
       graphics.setColor( 16406121 );
-      graphics.fillRect( 45, 10, 80 * player.H[ 0 ] / player.H[ 1 ], 5 );
+      graphics.fillRect( 45, 10, 80 * player.attributes[ 0 ] / player.attributes[ 1 ], 5 );
       graphics.setColor( 65535 );
-      graphics.fillRect( 46, 16, 72 * player.H[ 2 ] / player.H[ 3 ], 6 );
+      graphics.fillRect( 46, 16, 72 * player.attributes[ 2 ] / player.attributes[ 3 ], 6 );
       graphics.setColor( 65280 );
-      graphics.fillRect( 46, 29, Math.min( 80, 80 * player.H[ 35 ] / player.H[ 11 ] ), 6 );
+      graphics.fillRect( 46, 29, Math.min( 80, 80 * player.attributes[ 35 ] / player.attributes[ 11 ] ), 6 );
       graphics.drawImage( numberImages[ 3 ], 0, 0, 20 );
-      DrawUtils.a( graphics, smallNumImage, playerActor.aS, 78, 44, 36, 16 );
+      DrawUtils.a( graphics, smallNumImage, playerActor.level, 78, 44, 36, 16 );
       // chapterNames needs an entry for every chapter number that can be loaded.
       DrawUtils.a( graphics, chapterNames[ chapter ].trim(), 174, statusY, 24, 15921541, 11163418 );
       graphics.drawImage( goldImage, 5, 50, 20 );
-      DrawUtils.a( graphics, goldNumImage, playerActor.bt + "", 27, 53, 20, 10 );
+      DrawUtils.a( graphics, goldNumImage, playerActor.gold + "", 27, 53, 20, 10 );
     }
     if( mapLoaded )
     {
@@ -3700,7 +3700,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // In play and text states, taps go to the player instead of the menu zones.
     if( currentState == 4 || currentState == 16 || currentState == 15 || currentState == 18 )
     {
-      playerActor.g( x, y );
+      playerActor.tap( x, y );
     }
     else
     {

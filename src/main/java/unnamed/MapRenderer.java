@@ -110,8 +110,8 @@ public final class MapRenderer
    */
   public final void a( Actor actor )
   {
-    int x = ( actor.g >> 8 ) - 16;
-    int y = ( actor.h >> 8 ) - 48;
+    int x = ( actor.worldX >> 8 ) - 16;
+    int y = ( actor.worldY >> 8 ) - 48;
     for( int row = y >> 4; row <= ( y + 48 ) >> 4; row++ )
     {
       for( int col = x >> 4; col <= ( x + 32 ) >> 4; col++ )

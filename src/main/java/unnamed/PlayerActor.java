@@ -12,17 +12,17 @@ public class PlayerActor extends Actor
   /**
    * 主角已死亡
    */
-  public static boolean bq;
+  public static boolean dead;
   /**
    * 正在对话，回到游戏状态 4 时清除
    */
-  public static boolean bg;
-  public int aS;
+  public static boolean talking;
+  public int level;
   /**
    * 受伤后闪烁（无敌）的帧数
    */
-  public int bB;
-  public int bt;
+  public int blinkTime;
+  public int gold;
   /**
    * 物品编号（Integer）到数量（Integer）
    */
@@ -40,14 +40,14 @@ public class PlayerActor extends Actor
   /**
    * 使用药品 code：有这个药且生命（或法力）未满时加上药效，去掉一个
    */
-  public final boolean A( int item )
+  public final boolean usePotion( int item )
   {
     int k = ( item & 0xfff ) < 4 ? 0 : 2;
-    if( itemCount( item ) <= 0 || H[ k ] >= H[ k + 1 ] )
+    if( itemCount( item ) <= 0 || attributes[ k ] >= attributes[ k + 1 ] )
     {
       return false;
     }
-    H[ k ] = Math.min( H[ k + 1 ], H[ k ] + ItemInfo.a( (short) 1, item & 0xfff ).value );
+    attributes[ k ] = Math.min( attributes[ k + 1 ], attributes[ k ] + ItemInfo.a( (short) 1, item & 0xfff ).value );
     addItem( item, -1 );
     return true;
   }
@@ -55,7 +55,7 @@ public class PlayerActor extends Actor
   /**
    * 显示短消息，time 为 1 时约 1.5 秒
    */
-  public final void a( int type, String text, byte time )
+  public final void showMessage( int type, String text, byte time )
   {
     message = text;
     messageTime = time * 30;
@@ -64,10 +64,10 @@ public class PlayerActor extends Actor
   /**
    * 放到像素位置 (x, y)
    */
-  public final void a( int x, int y )
+  public final void setPosition( int x, int y )
   {
-    g = x << 8;
-    h = y << 8;
+    worldX = x << 8;
+    worldY = y << 8;
     vx = 0;
     vy = 0;
   }
@@ -75,37 +75,37 @@ public class PlayerActor extends Actor
   /**
    * 复制存档中的主角
    */
-  public final void a( PlayerActor saved )
+  public final void copyFrom( PlayerActor saved )
   {
-    System.arraycopy( saved.H, 0, H, 0, H.length );
-    aS = saved.aS;
-    bt = saved.bt;
+    System.arraycopy( saved.attributes, 0, attributes, 0, attributes.length );
+    level = saved.level;
+    gold = saved.gold;
     items = saved.items;
-    g = saved.g;
-    h = saved.h;
+    worldX = saved.worldX;
+    worldY = saved.worldY;
     revive();
   }
 
-  public final void a( Graphics g )
+  public final void draw( Graphics g )
   {
     if( !blinkOff )
     {
-      super.a( g );
+      super.draw( g );
     }
   }
 
   /**
    * 受伤后闪烁：隔两帧隐现
    */
-  public final void af()
+  public final void blink()
   {
-    blinkOff = ( bB & 2 ) != 0;
+    blinkOff = ( blinkTime & 2 ) != 0;
   }
 
   /**
    * 动作 action；dir 为方向键（4 左，8 右，其他不变）；reset 时停下
    */
-  public final void b( int action, int dir, boolean reset )
+  public final void doAction( int action, int dir, boolean reset )
   {
     if( reset )
     {
@@ -113,31 +113,31 @@ public class PlayerActor extends Actor
       vy = 0;
       attackTime = 0;
     }
-    i( c( dir ) );
-    c( action, false );
+    setFacing( facingFor( dir ) );
+    playAction( action, false );
   }
 
-  public final void b( int facing )
+  public final void turn( int facing )
   {
-    i( facing );
+    setFacing( facing );
   }
 
   /**
    * 新游戏的属性
    */
-  public final void c()
+  public final void resetAttributes()
   {
-    for( int i = 0; i < H.length; i++ )
+    for( int i = 0; i < attributes.length; i++ )
     {
-      H[ i ] = 0;
+      attributes[ i ] = 0;
     }
-    H[ 0 ] = H[ 1 ] = 100;
-    H[ 2 ] = H[ 3 ] = 50;
-    H[ 4 ] = 10;
-    H[ 5 ] = 5;
-    H[ 11 ] = 100;
-    aS = 1;
-    bt = 100;
+    attributes[ 0 ] = attributes[ 1 ] = 100;
+    attributes[ 2 ] = attributes[ 3 ] = 50;
+    attributes[ 4 ] = 10;
+    attributes[ 5 ] = 5;
+    attributes[ 11 ] = 100;
+    level = 1;
+    gold = 100;
     items = new Hashtable();
     addItem( 4096, 2 );
     addItem( 4100, 2 );
@@ -147,43 +147,43 @@ public class PlayerActor extends Actor
   /**
    * 方向键转为朝向
    */
-  public final int c( int dir )
+  public final int facingFor( int dir )
   {
-    return dir == 4 ? -1 : dir == 8 ? 1 : p;
+    return dir == 4 ? -1 : dir == 8 ? 1 : facing;
   }
 
   /**
    * 换动作；loop 时同一动作不重放
    */
-  public final void c( int action, boolean loop )
+  public final void playAction( int action, boolean loop )
   {
-    if( !loop || a.animId != action )
+    if( !loop || sprite.animId != action )
     {
-      l( action );
+      setAction( action );
     }
   }
 
-  public final void d( int flags )
+  public final void addFlags( int flags )
   {
-    v_2 |= flags;
+    this.flags |= flags;
   }
 
   /**
    * 触屏：游戏中点在主角左右 16 像素外就朝那边走（抬起时停），其他当作确认键
    */
-  public final void g( int x, int y )
+  public final void tap( int x, int y )
   {
-    int dx = x + Camera.c - ( g >> 8 );
+    int dx = x + Camera.c - ( worldX >> 8 );
     GameMainCanvas.pressKeyMask( GameMainCanvas.currentState == 4 && Math.abs( dx ) > 16 ? ( dx < 0 ? 4 : 8 ) : 16384 );
   }
 
   /**
    * 离开场景
    */
-  public final void z()
+  public final void leaveScene()
   {
-    L = -1;
-    M = 0;
+    sceneRole = -1;
+    cameraMode = 0;
   }
 
   public final int itemCount( int code )
@@ -209,34 +209,34 @@ public class PlayerActor extends Actor
   }
 
   /**
-   * 奖励：14 金钱，19 等级，其他加到 H[ code ]；经验够了就升级
+   * 奖励：14 金钱，19 等级，其他加到 attributes[ code ]；经验够了就升级
    */
   public final void addReward( int code, int value )
   {
     if( code == 14 )
     {
-      bt += value;
+      gold += value;
     }
     else if( code == 19 )
     {
-      aS += value;
+      level += value;
     }
     else
     {
-      H[ code ] += value;
+      attributes[ code ] += value;
     }
-    while( H[ 35 ] >= H[ 11 ] )
+    while( attributes[ 35 ] >= attributes[ 11 ] )
     {
-      H[ 35 ] -= H[ 11 ];
-      aS++;
-      H[ 11 ] += 50;
-      H[ 1 ] += 20;
-      H[ 3 ] += 10;
-      H[ 4 ] += 3;
-      H[ 5 ] += 2;
-      H[ 0 ] = H[ 1 ];
-      H[ 2 ] = H[ 3 ];
-      a( 0, "升级了！", (byte) 1 );
+      attributes[ 35 ] -= attributes[ 11 ];
+      level++;
+      attributes[ 11 ] += 50;
+      attributes[ 1 ] += 20;
+      attributes[ 3 ] += 10;
+      attributes[ 4 ] += 3;
+      attributes[ 5 ] += 2;
+      attributes[ 0 ] = attributes[ 1 ];
+      attributes[ 2 ] = attributes[ 3 ];
+      showMessage( 0, "升级了！", (byte) 1 );
     }
   }
 
@@ -245,12 +245,12 @@ public class PlayerActor extends Actor
    */
   private int attack()
   {
-    return H[ 4 ] + ( SaveManager.c[ 0 ] == null ? 0 : SaveManager.c[ 0 ].value );
+    return attributes[ 4 ] + ( SaveManager.c[ 0 ] == null ? 0 : SaveManager.c[ 0 ].value );
   }
 
   public final int defence()
   {
-    return H[ 5 ] + ( SaveManager.c[ 1 ] == null ? 0 : SaveManager.c[ 1 ].value );
+    return attributes[ 5 ] + ( SaveManager.c[ 1 ] == null ? 0 : SaveManager.c[ 1 ].value );
   }
 
   /**
@@ -258,26 +258,26 @@ public class PlayerActor extends Actor
    */
   public final void hurt( int damage )
   {
-    H[ 0 ] = Math.max( 0, H[ 0 ] - damage );
-    bB = 20;
+    attributes[ 0 ] = Math.max( 0, attributes[ 0 ] - damage );
+    blinkTime = 20;
   }
 
   /**
-   * 每帧：左右走，上跳，确认键对话或攻击；生命为 0 时倒下，之后置 bq
+   * 每帧：左右走，上跳，确认键对话或攻击；生命为 0 时倒下，之后置 dead
    */
-  public void b()
+  public void update()
   {
-    if( H[ 0 ] <= 0 )
+    if( attributes[ 0 ] <= 0 )
     {
       vx = 0;
-      c( 5, true );
+      playAction( 5, true );
       if( ++dieTime > 20 )
       {
-        bq = true;
+        dead = true;
       }
       return;
     }
-    if( GameMainCanvas.currentState != 4 || bg )
+    if( GameMainCanvas.currentState != 4 || talking )
     {
       vx = 0;
       return;
@@ -297,7 +297,7 @@ public class PlayerActor extends Actor
       vx = ( keys & 4 ) != 0 ? -512 : ( keys & 8 ) != 0 ? 512 : 0;
       if( vx != 0 )
       {
-        i( vx > 0 ? 1 : -1 );
+        setFacing( vx > 0 ? 1 : -1 );
       }
       if( KeyInput.e( 1 ) && onGround )
       {
@@ -308,14 +308,14 @@ public class PlayerActor extends Actor
         Actor talker = talker();
         if( talker != null )
         {
-          bg = true;
-          TextManager.start( talker.g( 0x4004 ), talker );
+          talking = true;
+          TextManager.start( talker.getField( 0x4004 ), talker );
           return;
         }
         attackTime = 8;
       }
     }
-    c( attackTime > 0 ? 3 : !onGround ? 2 : vx != 0 ? 1 : 0, true );
+    playAction( attackTime > 0 ? 3 : !onGround ? 2 : vx != 0 ? 1 : 0, true );
   }
 
   /**
@@ -326,8 +326,8 @@ public class PlayerActor extends Actor
     for( int s = GameMainCanvas.activeHead; s >= 0; s = GameMainCanvas.actorNext[ s ] )
     {
       Actor actor = GameMainCanvas.actors[ s ];
-      int dx = ( ( actor.g - g ) >> 8 ) * p;
-      if( actor.d_2 == 1 && dx >= 0 && dx <= 32 && Math.abs( ( actor.h - h ) >> 8 ) < 32 && actor.g( 0x4004 ) >= 0 )
+      int dx = ( ( actor.worldX - worldX ) >> 8 ) * facing;
+      if( actor.kind == 1 && dx >= 0 && dx <= 32 && Math.abs( ( actor.worldY - worldY ) >> 8 ) < 32 && actor.getField( 0x4004 ) >= 0 )
       {
         return actor;
       }
@@ -340,18 +340,18 @@ public class PlayerActor extends Actor
     for( int s = GameMainCanvas.activeHead; s >= 0; s = GameMainCanvas.actorNext[ s ] )
     {
       Actor actor = GameMainCanvas.actors[ s ];
-      int dx = ( ( actor.g - g ) >> 8 ) * p;
-      if( actor instanceof EnemyActor && actor.H[ 0 ] > 0 && dx >= -8 && dx <= 40 && Math.abs( ( actor.h - h ) >> 8 ) < 32 )
+      int dx = ( ( actor.worldX - worldX ) >> 8 ) * facing;
+      if( actor instanceof EnemyActor && actor.attributes[ 0 ] > 0 && dx >= -8 && dx <= 40 && Math.abs( ( actor.worldY - worldY ) >> 8 ) < 32 )
       {
-        ( (EnemyActor) actor ).hurt( Math.max( 1, attack() - actor.H[ 5 ] ), p );
+        ( (EnemyActor) actor ).hurt( Math.max( 1, attack() - actor.attributes[ 5 ] ), facing );
       }
     }
   }
 
   private void revive()
   {
-    bq = false;
-    bB = 0;
+    dead = false;
+    blinkTime = 0;
     blinkOff = false;
     dieTime = 0;
     attackTime = 0;

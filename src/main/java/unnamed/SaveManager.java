@@ -58,12 +58,12 @@ public final class SaveManager
       b = new PlayerActor();
       for( int i = 0, n = in.readShort(); i < n; i++ )
       {
-        b.H[ i ] = in.readInt();
+        b.attributes[ i ] = in.readInt();
       }
-      b.g = in.readInt();
-      b.h = in.readInt();
-      b.aS = in.readInt();
-      b.bt = in.readInt();
+      b.worldX = in.readInt();
+      b.worldY = in.readInt();
+      b.level = in.readInt();
+      b.gold = in.readInt();
       for( int i = in.readShort(); i > 0; i-- )
       {
         b.items.put( new Integer( in.readInt() ), new Integer( in.readInt() ) );
@@ -117,15 +117,15 @@ public final class SaveManager
         GameMainCanvas.saveSceneStates( GameMainCanvas.chapter );
         PlayerActor player = GameMainCanvas.playerActor;
         out.writeShort( GameMainCanvas.chapter );
-        out.writeShort( player.H.length );
-        for( int i = 0; i < player.H.length; i++ )
+        out.writeShort( player.attributes.length );
+        for( int i = 0; i < player.attributes.length; i++ )
         {
-          out.writeInt( player.H[ i ] );
+          out.writeInt( player.attributes[ i ] );
         }
-        out.writeInt( player.g );
-        out.writeInt( player.h );
-        out.writeInt( player.aS );
-        out.writeInt( player.bt );
+        out.writeInt( player.worldX );
+        out.writeInt( player.worldY );
+        out.writeInt( player.level );
+        out.writeInt( player.gold );
         out.writeShort( player.items.size() );
         for( Enumeration e = player.items.keys(); e.hasMoreElements(); )
         {

@@ -5,22 +5,22 @@ package unnamed;
  */
 public class SpriteActor extends Actor
 {
-  public void b()
+  public void update()
   {
     PlayerActor player = GameMainCanvas.playerActor;
     if( GameMainCanvas.currentState != 4 || GameMainCanvas.mapIndex >= 0 || !isNear( player, 12, 32 ) )
     {
       return;
     }
-    if( d_2 == 3 )
+    if( kind == 3 )
     {
       // 门：记录字段 5 目标章节，6 和 14 出生点
-      GameMainCanvas.enterSceneAt( g( 0x4005 ), g( 0x4006 ), g( 0x400e ), player.p > 0 ? 8 : 4, false );
+      GameMainCanvas.enterSceneAt( getField( 0x4005 ), getField( 0x4006 ), getField( 0x400e ), player.facing > 0 ? 8 : 4, false );
     }
-    else if( d_2 == 7 )
+    else if( kind == 7 )
     {
       // 场景触发器：开始它所在的场景
-      int scene = GameMainCanvas.findSceneIndex( c );
+      int scene = GameMainCanvas.findSceneIndex( actorId );
       GameMainCanvas.sceneIndex = GameDataStore.A[ scene ][ 0 ];
       GameMainCanvas.sceneScript = GameMainCanvas.getOrActivateActor( GameDataStore.A[ scene ][ 0 ] );
       GameMainCanvas.sceneStep = -1;

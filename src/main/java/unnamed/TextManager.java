@@ -154,9 +154,9 @@ public final class TextManager
     }
     if( k_2 != null )
     {
-      k_2.x = false;
-      k_2.A = false;
-      k_2.l( 0 );
+      k_2.scriptWalking = false;
+      k_2.scriptActing = false;
+      k_2.setAction( 0 );
       k_2 = null;
     }
     while( c != null )
@@ -192,8 +192,8 @@ public final class TextManager
         case 4: // 镜头平移到 (a1, a2)，a1 < 0 时回到主角；速度 a3 像素
           if( a1 < 0 )
           {
-            GameMainCanvas.cameraTargetX = GameMainCanvas.playerActor.g;
-            GameMainCanvas.cameraTargetY = GameMainCanvas.playerActor.h - ( 40 << 8 );
+            GameMainCanvas.cameraTargetX = GameMainCanvas.playerActor.worldX;
+            GameMainCanvas.cameraTargetY = GameMainCanvas.playerActor.worldY - ( 40 << 8 );
           }
           else
           {
@@ -241,16 +241,16 @@ public final class TextManager
 
         case 11: // 角色 a1 每帧走 a2 像素，走 a3 帧
           k_2 = b( a1 );
-          k_2.S = false;
-          k_2.x = true;
+          k_2.scriptDone = false;
+          k_2.scriptWalking = true;
           moveStep = a2;
           m_2 = a3;
           return;
 
         case 12: // 角色 a1 做动作 a2，做 a3 帧
           k_2 = b( a1 );
-          k_2.S = false;
-          k_2.A = true;
+          k_2.scriptDone = false;
+          k_2.scriptActing = true;
           action = a2;
           n_2 = a3;
           return;
@@ -273,7 +273,7 @@ public final class TextManager
       return true;
     }
     m_2 = 0;
-    k_2.S = true;
+    k_2.scriptDone = true;
     return false;
   }
 
@@ -287,7 +287,7 @@ public final class TextManager
       return true;
     }
     n_2 = 0;
-    k_2.S = true;
+    k_2.scriptDone = true;
     return false;
   }
 
@@ -339,7 +339,7 @@ public final class TextManager
   {
     c = b_2[ script ];
     position = 0;
-    TextManager.speaker = speaker.c;
+    TextManager.speaker = speaker.actorId;
     a = true;
     GameMainCanvas.switchState( 16 );
   }

@@ -96,23 +96,23 @@ public class MenuTest
   public void potionFromItemsPageRaisesHpOnlyWhenHeld()
   {
     PlayerActor p = player();
-    p.H[ 0 ] = 10;
+    p.attributes[ 0 ] = 10;
     p.items.clear();
     p.addItem( 4096, 2 );
     openMenuRow( 1 );
     GameHarness.press( GameHarness.FIRE );
     assertEquals( 2, DialogManager.page );
     GameHarness.press( GameHarness.FIRE );
-    assertEquals( 10 + ItemInfo.a( (short) 1, 0 ).value, p.H[ 0 ] );
+    assertEquals( 10 + ItemInfo.a( (short) 1, 0 ).value, p.attributes[ 0 ] );
     assertEquals( 1, p.itemCount( 4096 ) );
     GameMainCanvas.instance.paint( GameHarness.screen() );
     // no potion held, only a material: nothing is used
     p.items.clear();
     p.addItem( 1, 1 );
-    p.H[ 0 ] = 10;
+    p.attributes[ 0 ] = 10;
     GameHarness.frames( 2 );
     GameHarness.press( GameHarness.FIRE );
-    assertEquals( 10, p.H[ 0 ] );
+    assertEquals( 10, p.attributes[ 0 ] );
     assertEquals( 1, p.itemCount( 1 ) );
   }
 
@@ -120,18 +120,18 @@ public class MenuTest
   public void shopSellsPotionForGoldAndRefusesWithout()
   {
     PlayerActor p = player();
-    p.bt = 100;
+    p.gold = 100;
     int held = p.itemCount( 4096 );
     GameHarness.press( '0' );
     assertTrue( GameHarness.waitState( 20, 2000 ) );
     assertEquals( 11, DialogManager.page );
     GameHarness.press( GameHarness.FIRE );
-    assertEquals( 100 - ItemInfo.a( (short) 1, 0 ).price, p.bt );
+    assertEquals( 100 - ItemInfo.a( (short) 1, 0 ).price, p.gold );
     assertEquals( held + 1, p.itemCount( 4096 ) );
     GameMainCanvas.instance.paint( GameHarness.screen() );
-    p.bt = 5;
+    p.gold = 5;
     GameHarness.press( GameHarness.FIRE );
-    assertEquals( 5, p.bt );
+    assertEquals( 5, p.gold );
     assertEquals( held + 1, p.itemCount( 4096 ) );
     assertEquals( "金钱不足", DialogManager.note );
     GameHarness.press( GameHarness.RIGHT_SOFT );
@@ -146,12 +146,12 @@ public class MenuTest
     assertTrue( GameHarness.waitState( 4, 20000 ) );
     GameHarness.frames( 30 );
     PlayerActor p = player();
-    p.H[ 0 ] = 33;
-    p.H[ 4 ] = 21;
-    p.aS = 4;
-    p.bt = 345;
+    p.attributes[ 0 ] = 33;
+    p.attributes[ 4 ] = 21;
+    p.level = 4;
+    p.gold = 345;
     p.addItem( 4101, 3 );
-    int x = p.g, y = p.h;
+    int x = p.worldX, y = p.worldY;
     if( TaskEntry.a.length > 0 )
     {
       TaskEntry.a[ 0 ].b = 99;
@@ -177,12 +177,12 @@ public class MenuTest
     assertTrue( GameHarness.waitState( 4, 20000 ) );
     p = player();
     assertEquals( 1, GameMainCanvas.chapter );
-    assertEquals( x >> 8, p.g >> 8 );
-    assertEquals( y >> 8, p.h >> 8 );
-    assertEquals( 33, p.H[ 0 ] );
-    assertEquals( 21, p.H[ 4 ] );
-    assertEquals( 4, p.aS );
-    assertEquals( 345, p.bt );
+    assertEquals( x >> 8, p.worldX >> 8 );
+    assertEquals( y >> 8, p.worldY >> 8 );
+    assertEquals( 33, p.attributes[ 0 ] );
+    assertEquals( 21, p.attributes[ 4 ] );
+    assertEquals( 4, p.level );
+    assertEquals( 345, p.gold );
     assertEquals( 3, p.itemCount( 4101 ) );
     assertEquals( states, GameMainCanvas.savedStates.size() );
     if( TaskEntry.a.length > 0 )

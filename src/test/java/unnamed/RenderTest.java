@@ -113,23 +113,23 @@ public class RenderTest
     // the reach frame sticks out 24 px in front of the feet point
     enemy.draw( clear() );
     assertEquals( 0xd03030, pixel( 108, 90 ) );
-    enemy.h = -1;
+    enemy.facing = -1;
     enemy.draw( clear() );
     assertEquals( 0xd03030, pixel( 68, 90 ) );
     assertEquals( 0, pixel( 108, 90 ) );
     for( int i = 0; i < 3; i++ )
     {
       enemy.update();
-      assertFalse( enemy.b( 4 ) );
+      assertFalse( enemy.hasStatus( 4 ) );
     }
     enemy.update();
-    assertTrue( enemy.b( 4 ) );
+    assertTrue( enemy.hasStatus( 4 ) );
     enemy.setAnim( 1 );
     for( int i = 0; i < 50; i++ )
     {
       enemy.update();
     }
-    assertFalse( enemy.b( 4 ) );
+    assertFalse( enemy.hasStatus( 4 ) );
   }
 
   @Test
@@ -156,8 +156,8 @@ public class RenderTest
     assertTrue( pixel( 11, 0 ) != 0xff0000 );
     // foreground tile (4, 3), map (64, 48), is drawn over an actor standing there
     Actor actor = new Actor();
-    actor.g = 72 << 8;
-    actor.h = 64 << 8;
+    actor.worldX = 72 << 8;
+    actor.worldY = 64 << 8;
     GameMainCanvas.graphics = clear();
     renderer.a( actor );
     assertEquals( 0xff, pixel( 50, 45 ) );

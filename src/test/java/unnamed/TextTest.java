@@ -67,7 +67,7 @@ public class TextTest
   private static int speakerX()
   {
     int shell = GameMainCanvas.actorSlot[ 1 ];
-    return shell < 0 ? -1 : GameMainCanvas.actors[ shell ].g >> 8;
+    return shell < 0 ? -1 : GameMainCanvas.actors[ shell ].worldX >> 8;
   }
 
   /** Draws a frame and looks for the colour in an area, such as the text rows of the bottom box. */
@@ -161,13 +161,13 @@ public class TextTest
     assertTrue( waitUntil( () -> GameMainCanvas.mapIndex == 0, 10000 ) );
     GameMainCanvas.instance.keyReleased( RIGHT );
     Actor walker = GameMainCanvas.actors[ GameMainCanvas.actorSlot[ 2 ] ];
-    int start = walker.g >> 8;
-    assertTrue( "the walker takes its steps", waitUntil( () -> walker.g >> 8 < start - 4, 2000 ) );
-    assertEquals( "mode 0: skippable, the camera on the scene's trigger", 0, GameMainCanvas.sceneScript.g( 16399 ) );
-    assertEquals( GameMainCanvas.sceneScript.g >> 8, Camera.a );
+    int start = walker.worldX >> 8;
+    assertTrue( "the walker takes its steps", waitUntil( () -> walker.worldX >> 8 < start - 4, 2000 ) );
+    assertEquals( "mode 0: skippable, the camera on the scene's trigger", 0, GameMainCanvas.sceneScript.getField( 16399 ) );
+    assertEquals( GameMainCanvas.sceneScript.worldX >> 8, Camera.a );
     press( LEFT_SOFT );
     assertEquals( -1, GameMainCanvas.mapIndex );
-    assertTrue( "the rest of the steps ran at once", walker.g >> 8 <= 280 - 58 );
+    assertTrue( "the rest of the steps ran at once", walker.worldX >> 8 <= 280 - 58 );
     assertTrue( "play resumes", waitState( 4, 1000 ) );
     frames( 3 );
     assertEquals( "the skip does not also open the pause", 4, GameMainCanvas.currentState );
@@ -183,7 +183,7 @@ public class TextTest
     assertEquals( "task 0 was never accepted", 0, TaskEntry.a[ 0 ].b );
     sayUntil( 14 );
     PlayerActor player = GameMainCanvas.playerActor;
-    int gold = player.bt, experience = player.H[ 35 ], items = player.items.size();
+    int gold = player.gold, experience = player.attributes[ 35 ], items = player.items.size();
     frames( 1 );
     waitUntil( () -> MenuManager.A, 1000 );
     press( DOWN );
@@ -191,8 +191,8 @@ public class TextTest
     press( FIRE );
     assertTrue( GameMainCanvas.showingRewardText );
     press( FIRE );
-    assertEquals( experience + 50, player.H[ 35 ] );
-    assertEquals( gold, player.bt );
+    assertEquals( experience + 50, player.attributes[ 35 ] );
+    assertEquals( gold, player.gold );
     assertEquals( items, player.items.size() );
   }
 
@@ -223,7 +223,7 @@ public class TextTest
     assertEquals( 4, GameMainCanvas.slotSubIndex );
     sayUntil( 14 );
     PlayerActor player = GameMainCanvas.playerActor;
-    int gold = player.bt, attack = player.H[ 4 ], potions = player.itemCount( 4096 ), herbs = player.itemCount( 0 );
+    int gold = player.gold, attack = player.attributes[ 4 ], potions = player.itemCount( 4096 ), herbs = player.itemCount( 0 );
     confirm();
     assertTrue( "completion text", GameMainCanvas.showingCompleteReward );
     assertEquals( 100, TaskEntry.a[ 0 ].b );
@@ -231,8 +231,8 @@ public class TextTest
     assertTrue( GameMainCanvas.showingRewardText );
     assertTrue( GameMainCanvas.getTaskReward( 0 ).startsWith( "金钱+100,攻击力+2," ) );
     press( FIRE );
-    assertEquals( gold + 100, player.bt );
-    assertEquals( attack + 2, player.H[ 4 ] );
+    assertEquals( gold + 100, player.gold );
+    assertEquals( attack + 2, player.attributes[ 4 ] );
     assertEquals( potions + 2, player.itemCount( 4096 ) );
     assertEquals( herbs + 1, player.itemCount( 0 ) );
     confirm();

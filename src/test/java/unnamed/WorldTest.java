@@ -68,7 +68,7 @@ public class WorldTest
   /** Puts the player at x on the floor and waits for the door it walks into, facing dir. */
   static void walkThrough( int x, int key, int chapter )
   {
-    onGame( () -> player.a( x, 176 ) );
+    onGame( () -> player.setPosition( x, 176 ) );
     hold( key, 20 );
     assertTrue( waitState( 4, 20000 ) );
     frames( 3 );
@@ -134,8 +134,8 @@ public class WorldTest
     frames( 3 );
     player = GameMainCanvas.playerActor;
     assertEquals( 0, GameMainCanvas.chapter );
-    assertEquals( 100, player.H[ 0 ] );
-    assertEquals( 40, player.g >> 8 );
+    assertEquals( 100, player.attributes[ 0 ] );
+    assertEquals( 40, player.worldX >> 8 );
   }
 
   @Test
@@ -184,11 +184,11 @@ public class WorldTest
     assertEquals( 0xd70820, pixel( frame(), 50, 5 ) );
     assertNotNull( actor( 1 ) );
     press( UP );
-    assertTrue( waitUntil( () -> ( player.h >> 8 ) < 150, 1000 ) );
-    assertTrue( waitUntil( () -> ( player.h >> 8 ) == 176 && player.onGround, 3000 ) );
-    int x = player.g >> 8, camera = Camera.c;
+    assertTrue( waitUntil( () -> ( player.worldY >> 8 ) < 150, 1000 ) );
+    assertTrue( waitUntil( () -> ( player.worldY >> 8 ) == 176 && player.onGround, 3000 ) );
+    int x = player.worldX >> 8, camera = Camera.c;
     hold( RIGHT, 50 );
-    assertTrue( ( player.g >> 8 ) > x + 60 );
+    assertTrue( ( player.worldX >> 8 ) > x + 60 );
     assertTrue( Camera.c > camera + 30 );
     // the back door left the view and was deactivated
     assertNull( actor( 1 ) );
@@ -200,29 +200,29 @@ public class WorldTest
     newGame();
     walkThrough( 600, RIGHT, 1 );
     Actor enemy = actor( 3 );
-    onGame( () -> player.a( ( enemy.g >> 8 ) - 8, 176 ) );
-    assertTrue( waitUntil( () -> player.H[ 0 ] < 100, 2000 ) );
-    assertTrue( player.bB > 0 );
-    // the kill's experience reaches H[ 11 ]: level 2
-    onGame( () -> player.H[ 35 ] = player.H[ 11 ] - 1 );
-    int gold = player.bt, max = player.H[ 1 ];
-    for( int i = 0; i < 10 && enemy.H[ 0 ] > 0; i++ )
+    onGame( () -> player.setPosition( ( enemy.worldX >> 8 ) - 8, 176 ) );
+    assertTrue( waitUntil( () -> player.attributes[ 0 ] < 100, 2000 ) );
+    assertTrue( player.blinkTime > 0 );
+    // the kill's experience reaches attributes[ 11 ]: level 2
+    onGame( () -> player.attributes[ 35 ] = player.attributes[ 11 ] - 1 );
+    int gold = player.gold, max = player.attributes[ 1 ];
+    for( int i = 0; i < 10 && enemy.attributes[ 0 ] > 0; i++ )
     {
-      onGame( () -> player.b( player.c( enemy.g > player.g ? 8 : 4 ) ) );
+      onGame( () -> player.turn( player.facingFor( enemy.worldX > player.worldX ? 8 : 4 ) ) );
       press( FIRE );
       frames( 8 );
     }
-    assertEquals( 0, enemy.H[ 0 ] );
-    assertEquals( 2, player.aS );
-    assertTrue( player.H[ 1 ] > max && player.H[ 35 ] < player.H[ 11 ] );
-    assertTrue( player.bt > gold );
+    assertEquals( 0, enemy.attributes[ 0 ] );
+    assertEquals( 2, player.level );
+    assertTrue( player.attributes[ 1 ] > max && player.attributes[ 35 ] < player.attributes[ 11 ] );
+    assertTrue( player.gold > gold );
     assertTrue( waitUntil( () -> actor( 3 ) == null, 3000 ) );
     // HP 0 leads to the death screen; confirm returns to the title
     Actor next = actor( 4 );
     onGame( () -> {
-      player.H[ 0 ] = 1;
-      player.bB = 0;
-      player.a( next.g >> 8, 176 );
+      player.attributes[ 0 ] = 1;
+      player.blinkTime = 0;
+      player.setPosition( next.worldX >> 8, 176 );
     } );
     assertTrue( waitState( 23, 5000 ) );
     frame();
@@ -236,18 +236,18 @@ public class WorldTest
     newGame();
     press( '*' );
     assertEquals( "血已满", player.message );
-    onGame( () -> player.H[ 0 ] = 10 );
+    onGame( () -> player.attributes[ 0 ] = 10 );
     press( '*' );
-    assertTrue( player.H[ 0 ] > 10 );
+    assertTrue( player.attributes[ 0 ] > 10 );
     assertEquals( 1, player.itemCount( 4096 ) );
     onGame( () -> player.addItem( 4096, -1 ) );
     press( '*' );
     assertEquals( "药品不足", player.message );
     press( '#' );
     assertEquals( "魔法已满", player.message );
-    onGame( () -> player.H[ 2 ] = 5 );
+    onGame( () -> player.attributes[ 2 ] = 5 );
     press( '#' );
-    assertTrue( player.H[ 2 ] > 5 );
+    assertTrue( player.attributes[ 2 ] > 5 );
     onGame( () -> player.addItem( 4100, -1 ) );
     press( '#' );
     assertEquals( "酒喝完了", player.message );
@@ -284,31 +284,31 @@ public class WorldTest
   public void doorsKeepSlainEnemies()
   {
     // a save description with a second group keeps the wounded enemies' hit points
-    Actor.S()[ 1 ] = new byte[]{ 0 };
+    Actor.savedFields()[ 1 ] = new byte[]{ 0 };
     try
     {
       newGame();
       walkThrough( 600, RIGHT, 1 );
-      assertEquals( 56, player.g >> 8 );
+      assertEquals( 56, player.worldX >> 8 );
       Actor enemy = actor( 3 );
       onGame( () -> {
-        enemy.H[ 0 ] = 1;
-        player.a( ( enemy.g >> 8 ) - 20, 176 );
-        player.b( 1 );
+        enemy.attributes[ 0 ] = 1;
+        player.setPosition( ( enemy.worldX >> 8 ) - 20, 176 );
+        player.turn( 1 );
       } );
       press( FIRE );
       assertTrue( waitUntil( () -> actor( 3 ) == null, 3000 ) );
-      onGame( () -> actor( 4 ).H[ 0 ] = actor( 5 ).H[ 0 ] = 7 );
+      onGame( () -> actor( 4 ).attributes[ 0 ] = actor( 5 ).attributes[ 0 ] = 7 );
       walkThrough( 40, LEFT, 0 );
-      assertEquals( 584, player.g >> 8 );
+      assertEquals( 584, player.worldX >> 8 );
       walkThrough( 600, RIGHT, 1 );
       assertNull( actor( 3 ) );
-      assertEquals( 7, actor( 4 ).H[ 0 ] );
-      assertEquals( 7, actor( 5 ).H[ 0 ] );
+      assertEquals( 7, actor( 4 ).attributes[ 0 ] );
+      assertEquals( 7, actor( 5 ).attributes[ 0 ] );
     }
     finally
     {
-      Actor.S()[ 1 ] = null;
+      Actor.savedFields()[ 1 ] = null;
     }
   }
 
@@ -340,9 +340,9 @@ public class WorldTest
   {
     newGame();
     hold( RIGHT, 90 );
-    assertTrue( waitUntil( () -> GameMainCanvas.mapIndex < 0 && ( actor( 2 ).g >> 8 ) < 240, 5000 ) );
+    assertTrue( waitUntil( () -> GameMainCanvas.mapIndex < 0 && ( actor( 2 ).worldX >> 8 ) < 240, 5000 ) );
     assertNull( actor( 3 ) );
-    onGame( () -> player.a( 170, 176 ) );
+    onGame( () -> player.setPosition( 170, 176 ) );
     hold( RIGHT, 20 );
     assertEquals( -1, GameMainCanvas.mapIndex );
     assertNull( actor( 3 ) );
