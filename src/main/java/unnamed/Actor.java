@@ -85,8 +85,8 @@ public class Actor
 
   public void draw( Graphics g )
   {
-    sprite.posX = ( this.worldX >> 8 ) - Camera.c;
-    sprite.posY = ( worldY >> 8 ) - Camera.d;
+    sprite.posX = ( this.worldX >> 8 ) - Camera.viewX;
+    sprite.posY = ( worldY >> 8 ) - Camera.viewY;
     sprite.draw( g );
   }
 
@@ -221,7 +221,7 @@ public class Actor
    */
   public void move()
   {
-    MapLoader map = MapRenderer.a;
+    MapLoader map = MapRenderer.map;
     if( vx != 0 )
     {
       if( map.isSolid( ( ( worldX + vx ) >> 8 ) + ( vx > 0 ? 6 : -6 ), ( worldY >> 8 ) - 1 ) )
@@ -278,7 +278,7 @@ public class Actor
    */
   public void focusCamera()
   {
-    Camera.a = worldX >> 8;
-    Camera.b = ( worldY >> 8 ) - 40;
+    Camera.targetX = worldX >> 8;
+    Camera.targetY = ( worldY >> 8 ) - 40;
   }
 }

@@ -61,7 +61,7 @@ public class EnemyActor extends Actor
       setFacing( -facing );
     }
     // 前面是墙或悬崖就掉头
-    MapLoader map = MapRenderer.a;
+    MapLoader map = MapRenderer.map;
     int ahead = ( worldX >> 8 ) + facing * 10;
     if( map.isSolid( ahead, ( worldY >> 8 ) - 1 ) || !map.isSolid( ahead, worldY >> 8 ) )
     {

@@ -189,7 +189,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   static
   {
-    MapRenderer.a();
+    MapRenderer.reset();
   }
 
   public static int pendingClassId = -1;
@@ -425,7 +425,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         }
         break;
     }
-    MapRenderer.j = true;
+    MapRenderer.redrawAll = true;
   }
 
   /**
@@ -888,10 +888,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   private static void setupCamera()
   {
-    // Camera.c and Camera.d are offset by half the 176x208 screen and scaled to 8-bit fixed point,
+    // Camera.viewX and Camera.viewY are offset by half the 176x208 screen and scaled to 8-bit fixed point,
     // to match cameraTargetX and cameraTargetY.
-    cameraX = ( Camera.c + 88 ) << 8;
-    cameraY = ( Camera.d + 104 ) << 8;
+    cameraX = ( Camera.viewX + 88 ) << 8;
+    cameraY = ( Camera.viewY + 104 ) << 8;
     int direction = DrawUtils.b( cameraTargetX - cameraX, cameraTargetY - cameraY );
     cameraDX = DrawUtils.c( cameraZoom, direction );
     cameraDY = DrawUtils.d( cameraZoom, direction );
@@ -917,7 +917,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     cameraSteps -= 1;
     cameraX += cameraDX;
     cameraY += cameraDY;
-    Camera.a( cameraX >> 8, cameraY >> 8 );
+    Camera.centerOn( cameraX >> 8, cameraY >> 8 );
     updateFrame();
   }
 
@@ -947,14 +947,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     playerActor.activate();
     TextManager.a = false;
     playerActor.focusCamera();
-    Camera.a( false );
+    Camera.moveToTarget( false );
     TextManager.n_2 = 0;
     TextManager.m_2 = 0;
     firstFrame = true;
     MenuManager.h = 0;
     MenuManager.g = 0;
     KeyInput.a(); // 清除按键
-    mapRenderer.a( Camera.c, Camera.d, firstFrame );
+    mapRenderer.moveView( Camera.viewX, Camera.viewY, firstFrame );
     System.gc();
     DialogManager.b = playerActor;
     updateActors();
@@ -980,7 +980,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         playerActor.worldX = SaveManager.b.worldX;
         playerActor.worldY = SaveManager.b.worldY;
         playerActor.focusCamera();
-        Camera.a( false );
+        Camera.moveToTarget( false );
         // Saved states are restored after activation, because restoring finds actors through
         // actorSlot.
         restoreSavedStates( chapter );
@@ -995,7 +995,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         updateActors();
         restoreSavedStates( chapter );
         playerActor.focusCamera();
-        Camera.a( false );
+        Camera.moveToTarget( false );
         if( spawnFlag )
         {
           switchState( 16 );
@@ -1016,8 +1016,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
 
     KeyInput.a();
-    Camera.a( false );
-    mapRenderer.b();
+    Camera.moveToTarget( false );
+    mapRenderer.redraw();
   }
 
   private static void initLoading()
@@ -1581,7 +1581,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     KeyInput.a();
     updateActors();
     advanceScene();
-    mapRenderer.a( Camera.c, Camera.d, firstFrame );
+    mapRenderer.moveView( Camera.viewX, Camera.viewY, firstFrame );
     firstFrame = false;
   }
 
@@ -2590,8 +2590,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     else if( loadStep == 15 )
     {
       freeMem = Runtime.getRuntime().freeMemory();
-      MapLoader mapLoader = MapLoader.a();
-      mapLoader.a( chapter, "/bin/map.bin" );
+      MapLoader mapLoader = MapLoader.create();
+      mapLoader.load( chapter, "/bin/map.bin" );
       mapRenderer = new MapRenderer( mapLoader );
       System.out.println( "Map Mem  :" + ( freeMem - Runtime.getRuntime().freeMemory() ) / 1023 + "k" );
       TextManager.a( chapter );
@@ -2612,7 +2612,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       freeMem = Runtime.getRuntime().freeMemory();
       resourceLoader.a( chapter );
-      MapRenderer.a( chapter );
+      MapRenderer.mapChanged( chapter );
       System.out.println( "Scenes+Script Mem  :" + ( freeMem - Runtime.getRuntime().freeMemory() ) / 1023 + "k" );
     }
     loadStep += 1;
@@ -2637,7 +2637,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     actorMask = null;
     if( mapRenderer != null )
     {
-      MapRenderer.a.a( allScenes );
+      MapRenderer.map.free( allScenes );
     }
     releaseAnimations( allScenes );
     GameDataStore.y = null;
@@ -2681,7 +2681,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           GameDataStore.p[ i ] = null;
         }
       }
-      MapLoader.j = null;
+      MapLoader.tiles = null;
     }
   }
 
@@ -2877,7 +2877,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void drawWorld( Graphics graphics )
   {
     // 绘制地图
-    mapRenderer.a( graphics, Camera.c, Camera.d );
+    mapRenderer.draw( graphics, Camera.viewX, Camera.viewY );
 
     MenuManager.c( graphics );
 
@@ -2932,7 +2932,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( iterNext = head; iterNext >= 0; iterNext = drawNext[ iterNext ] )
     {
       actors[ iterNext ].draw( graphics );
-      mapRenderer.a( actors[ iterNext ] );
+      mapRenderer.drawForeground( actors[ iterNext ] );
     }
   }
 
@@ -2948,13 +2948,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     else if( currentState == 17 )
     {
-      Camera.a( false );
+      Camera.moveToTarget( false );
     }
     else
     {
-      Camera.a( TextManager.m_2 <= 0 );
+      Camera.moveToTarget( TextManager.m_2 <= 0 );
     }
-    mapRenderer.a( Camera.c, Camera.d, firstFrame );
+    mapRenderer.moveView( Camera.viewX, Camera.viewY, firstFrame );
     firstFrame = false;
   }
 
@@ -3011,14 +3011,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // active. Otherwise it is active only when its cell mask overlaps the camera's and the exact
     // rectangle test also passes. The cheap mask test comes first. The second pass updates the
     // active list according to scene, text and pan state.
-    long viewMask = buildActorMask( Camera.e );
+    long viewMask = buildActorMask( Camera.view );
     // 按可见性激活或冻结场景actor
     for( int i = GameDataStore.u - 1; i >= 0; i-- )
     {
       short flags = GameDataStore.v[ 2 + GameDataStore.w[ i ] ];
       boolean alwaysActive = ( flags & 4 ) == 4;
       boolean inMask = ( actorMask[ i ] & viewMask ) != 0L;
-      boolean inView = DrawUtils.a( Camera.e, readActorParams( i, Actor.scratchArea ) );
+      boolean inView = DrawUtils.a( Camera.view, readActorParams( i, Actor.scratchArea ) );
       boolean activate = alwaysActive || ( inMask && inView );
       short slot = actorSlot[ i ];
       if( activate )
@@ -3123,10 +3123,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           {
             return;
           }
-          // When Camera.h is set, it is updated instead of the player.
-          if( Camera.h != null )
+          // When Camera.followed is set, it is updated instead of the player.
+          if( Camera.followed != null )
           {
-            Camera.h.focusCamera();
+            Camera.followed.focusCamera();
           }
           else if( playerActor == actor )
           {
@@ -3147,8 +3147,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     long mask = 0L;
     // Subtraction binds tighter than the shift, so this is (width - 1) >> 8, the index of the last
     // column.
-    int maxCol = MapRenderer.a.a_2 - 1 >> 8;
-    int maxRow = MapRenderer.a.b - 1 >> 8;
+    int maxCol = MapRenderer.map.width - 1 >> 8;
+    int maxRow = MapRenderer.map.height - 1 >> 8;
     int right;
     if( ( right = area[ 2 ] >> 8 ) > maxCol )
     {
@@ -3327,7 +3327,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       {
         if( sceneScript.getField( 16399 ) == 2 || sceneScript.getField( 16399 ) == 1 )
         {
-          Camera.a( true );
+          Camera.moveToTarget( true );
           if( sceneScript.getField( 16399 ) == 1 )
           {
             playerActor.focusCamera();
@@ -3335,15 +3335,15 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         }
         else
         {
-          Camera.a = sceneScript.worldX >> 8;
-          Camera.b = sceneScript.worldY >> 8;
+          Camera.targetX = sceneScript.worldX >> 8;
+          Camera.targetY = sceneScript.worldY >> 8;
           if( sceneScript.cameraMode == 0 )
           {
-            Camera.a( true );
+            Camera.moveToTarget( true );
           }
           else
           {
-            Camera.a( false );
+            Camera.moveToTarget( false );
           }
         }
       }
@@ -3618,10 +3618,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     if( mapLoaded )
     {
-      mapRenderer.a( graphics );
+      mapRenderer.drawMiniMap( graphics );
     }
-    mapRenderer.b( Camera.a, Camera.b, graphics );
-    mapRenderer.b( graphics );
+    mapRenderer.drawMiniMapPoint( Camera.targetX, Camera.targetY, graphics );
+    mapRenderer.drawMiniMapFrame( graphics );
   }
 
   /**

@@ -14,8 +14,8 @@ public final class HudRenderer
     {
       player.messageTime--;
       g.setClip( 0, 0, 176, 208 );
-      int x = Math.max( 40, Math.min( 136, ( player.worldX >> 8 ) - Camera.c ) );
-      DrawUtils.a( g, player.message, x, ( player.worldY >> 8 ) - Camera.d - 48, 33, 16777215, 0 );
+      int x = Math.max( 40, Math.min( 136, ( player.worldX >> 8 ) - Camera.viewX ) );
+      DrawUtils.a( g, player.message, x, ( player.worldY >> 8 ) - Camera.viewY - 48, 33, 16777215, 0 );
     }
   }
 }

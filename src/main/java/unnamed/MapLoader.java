@@ -13,14 +13,14 @@ public final class MapLoader
   /**
    * 图块条，第 n 格图块在 x = (n - 1) * 16
    */
-  public static Image j;
-  public int a_2;
-  public int b;
+  public static Image tiles;
+  public int width;
+  public int height;
   public int cols;
   public int rows;
   public byte[] cells;
 
-  public static final MapLoader a()
+  public static final MapLoader create()
   {
     return new MapLoader();
   }
@@ -28,7 +28,7 @@ public final class MapLoader
   /**
    * 读入第 chapter 章的地图。文件按章依次存放：short cols, short rows, cols * rows 字节
    */
-  public final void a( int chapter, String path )
+  public final void load( int chapter, String path )
   {
     try
     {
@@ -47,23 +47,23 @@ public final class MapLoader
     {
       e.printStackTrace();
     }
-    a_2 = cols * TILE;
-    b = rows * TILE;
-    if( j == null )
+    width = cols * TILE;
+    height = rows * TILE;
+    if( tiles == null )
     {
-      j = DrawUtils.a( "tile" );
+      tiles = DrawUtils.a( "tile" );
     }
   }
 
   /**
    * 释放地图。只有全部释放时才丢掉格子和图块图，换场景时旧地图留到新地图替换它
    */
-  public final void a( boolean all )
+  public final void free( boolean all )
   {
     if( all )
     {
       cells = null;
-      j = null;
+      tiles = null;
     }
   }
 
@@ -72,7 +72,7 @@ public final class MapLoader
    */
   public final boolean isSolid( int px, int py )
   {
-    if( px < 0 || px >= a_2 || py >= b )
+    if( px < 0 || px >= width || py >= height )
     {
       return true;
     }

@@ -123,7 +123,7 @@ public final class MenuManager
     if( DebugLog.a )
     {
       g.setColor( 0xff00ff );
-      g.drawRect( Camera.a - Camera.c - 2, Camera.b - Camera.d - 2, 4, 4 );
+      g.drawRect( Camera.targetX - Camera.viewX - 2, Camera.targetY - Camera.viewY - 2, 4, 4 );
     }
   }
 

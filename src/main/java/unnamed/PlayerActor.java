@@ -173,7 +173,7 @@ public class PlayerActor extends Actor
    */
   public final void tap( int x, int y )
   {
-    int dx = x + Camera.c - ( worldX >> 8 );
+    int dx = x + Camera.viewX - ( worldX >> 8 );
     GameMainCanvas.pressKeyMask( GameMainCanvas.currentState == 4 && Math.abs( dx ) > 16 ? ( dx < 0 ? 4 : 8 ) : 16384 );
   }
 

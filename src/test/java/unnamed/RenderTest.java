@@ -30,8 +30,8 @@ public class RenderTest
     MapLoader map = new MapLoader();
     map.cols = 20;
     map.rows = 15;
-    map.a_2 = 320;
-    map.b = 240;
+    map.width = 320;
+    map.height = 240;
     map.cells = new byte[ 300 ];
     return map;
   }
@@ -55,17 +55,17 @@ public class RenderTest
   public void cameraStaysOnTheMap()
   {
     new MapRenderer( map() );
-    Camera.a( 10, 10 );
-    assertEquals( 0, Camera.c );
-    assertEquals( 0, Camera.d );
-    Camera.a( 1000, 1000 );
-    assertArrayEquals( new short[]{ 144, 32, 320, 240 }, Camera.e );
+    Camera.centerOn( 10, 10 );
+    assertEquals( 0, Camera.viewX );
+    assertEquals( 0, Camera.viewY );
+    Camera.centerOn( 1000, 1000 );
+    assertArrayEquals( new short[]{ 144, 32, 320, 240 }, Camera.view );
     // the view for target (128, 104) is (40, 0): a quarter of the way per smooth call
-    Camera.a = 128;
-    Camera.b = 104;
-    Camera.a( true );
-    assertEquals( 118, Camera.c );
-    assertEquals( 24, Camera.d );
+    Camera.targetX = 128;
+    Camera.targetY = 104;
+    Camera.moveToTarget( true );
+    assertEquals( 118, Camera.viewX );
+    assertEquals( 24, Camera.viewY );
   }
 
   static void frame()
@@ -138,18 +138,18 @@ public class RenderTest
     MapLoader map = map();
     map.cells[ 2 ] = 1;
     map.cells[ 64 ] = 101;
-    MapLoader.j = Image.createImage( 32, 16 );
-    Graphics strip = MapLoader.j.getGraphics();
+    MapLoader.tiles = Image.createImage( 32, 16 );
+    Graphics strip = MapLoader.tiles.getGraphics();
     strip.setColor( 0xff0000 );
     strip.fillRect( 0, 0, 16, 16 );
     strip.setColor( 0x0000ff );
     strip.fillRect( 16, 0, 16, 16 );
     MapRenderer renderer = new MapRenderer( map );
-    MapRenderer.a( 0 );
-    Camera.c = 20;
-    Camera.d = 8;
-    renderer.a( 20, 8, true );
-    renderer.a( clear(), 20, 8 );
+    MapRenderer.mapChanged( 0 );
+    Camera.viewX = 20;
+    Camera.viewY = 8;
+    renderer.moveView( 20, 8, true );
+    renderer.draw( clear(), 20, 8 );
     // tile (2, 0) is at map x 32, on screen from x 12
     assertEquals( 0xff0000, pixel( 12, 0 ) );
     assertEquals( 0xff0000, pixel( 27, 7 ) );
@@ -159,7 +159,7 @@ public class RenderTest
     actor.worldX = 72 << 8;
     actor.worldY = 64 << 8;
     GameMainCanvas.graphics = clear();
-    renderer.a( actor );
+    renderer.drawForeground( actor );
     assertEquals( 0xff, pixel( 50, 45 ) );
     assertEquals( 0, pixel( 12, 0 ) );
   }

@@ -139,18 +139,18 @@ public class TextTest
   {
     talk();
     choose( 1 );
-    int startX = Camera.c;
+    int startX = Camera.viewX;
     sayUntil( 17 );
     int[] far = { startX };
     int[] walked = { speakerX() };
     assertTrue( waitUntil( () ->
     {
-      far[ 0 ] = Math.max( far[ 0 ], Camera.c );
+      far[ 0 ] = Math.max( far[ 0 ], Camera.viewX );
       walked[ 0 ] = Math.max( walked[ 0 ], speakerX() );
       return GameMainCanvas.currentState == 14;
     }, 15000 ) );
     assertTrue( "the view slid toward the target", far[ 0 ] > startX + 40 );
-    assertEquals( "and came back", startX, Camera.c, 8 );
+    assertEquals( "and came back", startX, Camera.viewX, 8 );
     assertEquals( "the speaker walked for the script and back", speakerX() + 20, walked[ 0 ] );
   }
 
@@ -164,7 +164,7 @@ public class TextTest
     int start = walker.worldX >> 8;
     assertTrue( "the walker takes its steps", waitUntil( () -> walker.worldX >> 8 < start - 4, 2000 ) );
     assertEquals( "mode 0: skippable, the camera on the scene's trigger", 0, GameMainCanvas.sceneScript.getField( 16399 ) );
-    assertEquals( GameMainCanvas.sceneScript.worldX >> 8, Camera.a );
+    assertEquals( GameMainCanvas.sceneScript.worldX >> 8, Camera.targetX );
     press( LEFT_SOFT );
     assertEquals( -1, GameMainCanvas.mapIndex );
     assertTrue( "the rest of the steps ran at once", walker.worldX >> 8 <= 280 - 58 );

@@ -186,10 +186,10 @@ public class WorldTest
     press( UP );
     assertTrue( waitUntil( () -> ( player.worldY >> 8 ) < 150, 1000 ) );
     assertTrue( waitUntil( () -> ( player.worldY >> 8 ) == 176 && player.onGround, 3000 ) );
-    int x = player.worldX >> 8, camera = Camera.c;
+    int x = player.worldX >> 8, camera = Camera.viewX;
     hold( RIGHT, 50 );
     assertTrue( ( player.worldX >> 8 ) > x + 60 );
-    assertTrue( Camera.c > camera + 30 );
+    assertTrue( Camera.viewX > camera + 30 );
     // the back door left the view and was deactivated
     assertNull( actor( 1 ) );
   }
