@@ -36,7 +36,7 @@ public class Actor
 
   public static final void setRecordField( int actorId, short field, int value )
   {
-    GameDataStore.v[ GameDataStore.w[ actorId ] + field ] = (short) value;
+    GameDataStore.records[ GameDataStore.recordOffsets[ actorId ] + field ] = (short) value;
   }
 
   /**
@@ -52,15 +52,15 @@ public class Actor
    */
   public boolean initFromRecord( int shell, int actorId, boolean newState )
   {
-    int record = GameDataStore.w[ actorId ];
-    short[] v = GameDataStore.v;
+    int record = GameDataStore.recordOffsets[ actorId ];
+    short[] v = GameDataStore.records;
     if( ( v[ record + 2 ] & 2 ) != 0 && !newState )
     {
       return false;
     }
     this.shell = shell;
     this.actorId = actorId;
-    kind = GameDataStore.h[ v[ record ] ];
+    kind = GameDataStore.classTable[ v[ record ] ];
     flags = v[ record + 2 ];
     state = v[ record + 3 ];
     facing = v[ record + 7 ];
@@ -79,7 +79,7 @@ public class Actor
    */
   public void activate()
   {
-    sprite = new AnimSprite( GameDataStore.o[ GameDataStore.v[ GameDataStore.w[ actorId ] + 1 ] ], worldX >> 8, worldY >> 8, 0 );
+    sprite = new AnimSprite( GameDataStore.sprites[ GameDataStore.records[ GameDataStore.recordOffsets[ actorId ] + 1 ] ], worldX >> 8, worldY >> 8, 0 );
     sprite.facing = facing;
   }
 
@@ -134,7 +134,7 @@ public class Actor
   {
     if( ( code & 0x4000 ) != 0 )
     {
-      return GameDataStore.v[ GameDataStore.w[ actorId ] + ( code & 0xfff ) ];
+      return GameDataStore.records[ GameDataStore.recordOffsets[ actorId ] + ( code & 0xfff ) ];
     }
     return attributes[ code ];
   }
@@ -199,7 +199,7 @@ public class Actor
    */
   public void playSceneStep()
   {
-    short[] moves = GameDataStore.B[ GameMainCanvas.mapIndex ][ sceneRole ];
+    short[] moves = GameDataStore.sceneMoves[ GameMainCanvas.mapIndex ][ sceneRole ];
     int i = GameMainCanvas.sceneStep * 3;
     if( i + 2 < moves.length )
     {

@@ -62,7 +62,7 @@ public final class DialogManager
     }
     if( page == 1 && c_2 == null )
     {
-      c_2 = new AnimSprite( GameDataStore.o[ 0 ], 0, 0, 0 );
+      c_2 = new AnimSprite( GameDataStore.sprites[ 0 ], 0, 0, 0 );
     }
     codes = heldItems();
   }
@@ -125,7 +125,7 @@ public final class DialogManager
         }
         else if( f == 2 )
         {
-          show( SaveManager.a( "CL_GAME_TL", 1 ) && SaveManager.a( "CL_GAME_RL", 1 ) ? "保存成功" : "保存失败" );
+          show( SaveManager.save( "CL_GAME_TL", 1 ) && SaveManager.save( "CL_GAME_RL", 1 ) ? "保存成功" : "保存失败" );
         }
         else
         {
@@ -134,7 +134,7 @@ public final class DialogManager
         }
         break;
       case 2:
-        // 只有药品（种类 1）能用，HP/MP 已满时 A 也不用
+        // 只有药品（种类 1）能用，HP/MP 已满时 usePotion 也不用
         if( codes.length > 0 && ( codes[ f ] >> 12 != 1 || !b.usePotion( codes[ f ] ) ) )
         {
           show( "无法使用" );
@@ -142,7 +142,7 @@ public final class DialogManager
         break;
       case 11:
         int code = UiFormManager.cellData[ form ][ 1 + rows + f ][ 13 ];
-        ItemInfo item = ItemInfo.a( (short) ( code >> 12 ), code & 4095 );
+        ItemInfo item = ItemInfo.get( (short) ( code >> 12 ), code & 4095 );
         if( b.gold < item.price )
         {
           show( "金钱不足" );
@@ -238,7 +238,7 @@ public final class DialogManager
         UiFormManager.cellData[ form ][ icon ][ 13 ] = (short) codes[ row ];
       }
       int code = UiFormManager.cellData[ form ][ icon ][ 13 ];
-      ItemInfo item = ItemInfo.a( (short) ( code >> 12 ), code & 4095 );
+      ItemInfo item = ItemInfo.get( (short) ( code >> 12 ), code & 4095 );
       short iconAnim = UiFormManager.getCellIcon( form, icon );
       if( iconAnim >= 0 )
       {
@@ -246,7 +246,7 @@ public final class DialogManager
         UiFormManager.drawCell( g, form, icon );
       }
       short[] r = UiFormManager.getCellBounds( form, cell );
-      UiFormManager.drawScrollLabel( g, item.d(), new Rect( r[ 0 ] + 2, r[ 1 ] + 2, r[ 2 ] - 40, r[ 3 ] - 2 ), colour, -1, row );
+      UiFormManager.drawScrollLabel( g, item.getName(), new Rect( r[ 0 ] + 2, r[ 1 ] + 2, r[ 2 ] - 40, r[ 3 ] - 2 ), colour, -1, row );
       g.setClip( 0, 0, 176, 208 );
       DrawUtils.a( g, page == 2 ? "x" + b.itemCount( code ) : item.price + "金", r[ 0 ] + r[ 2 ] - 2, r[ 1 ] + 2, 24, colour, -1 );
       if( row == f )
@@ -264,7 +264,7 @@ public final class DialogManager
       c_2.draw( g );
       int[] h = b.attributes;
       String[] lines = { "生命 " + h[ 0 ] + "/" + h[ 1 ], "魔法 " + h[ 2 ] + "/" + h[ 3 ],
-          "攻击 " + h[ 4 ] + "+" + SaveManager.c[ 0 ].value, "防御 " + h[ 5 ] + "+" + SaveManager.c[ 1 ].value,
+          "攻击 " + h[ 4 ] + "+" + SaveManager.equipment[ 0 ].value, "防御 " + h[ 5 ] + "+" + SaveManager.equipment[ 1 ].value,
           "等级 " + b.level, "经验 " + h[ 35 ] + "/" + h[ 11 ], "金钱 " + b.gold };
       for( int i = 0; i < lines.length; i++ )
       {

@@ -7,62 +7,62 @@ import java.io.DataInputStream;
  */
 public final class GameDataStore
 {
-  public static int c;
-  public static short[] h;
-  public static short l = -1;
-  public static ResourceLoader[] o;
-  public static Animation[] p;
-  public static int t;
-  public static int u;
-  public static short[] v;
-  public static int[] w;
-  public static int x;
-  public static int[] y;
-  public static int[] z;
-  public static short[][] A;
-  public static short[][][] B;
-  public static String[][] D;
-  public static String[] F;
-  public static short[][] G;
-  public static int[] H;
-  public static byte[][] I;
+  public static int spriteCount;
+  public static short[] classTable;
+  public static short portraitSprite = -1;
+  public static ResourceLoader[] sprites;
+  public static Animation[] animations;
+  public static int flags;
+  public static int actorCount;
+  public static short[] records;
+  public static int[] recordOffsets;
+  public static int sceneCount;
+  public static int[] sceneSteps;
+  public static int[] sceneActorCounts;
+  public static short[][] sceneActors;
+  public static short[][][] sceneMoves;
+  public static String[][] options;
+  public static String[] optionTitles;
+  public static short[][] optionTitleSigns;
+  public static int[] chosenOptions;
+  public static byte[][] signStyles;
 
-  public static final GameDataStore a()
+  public static final GameDataStore instance()
   {
     return new GameDataStore();
   }
 
   /**
-   * 启动时：精灵和动画表按 c 个精灵分配，类表 h（记录字段 0 的下标到类编号），头像精灵 l
+   * 启动时：精灵和动画表按 spriteCount 个精灵分配，类表 classTable（记录字段 0 的下标到类编号），头像精灵 portraitSprite
    */
-  public final void b()
+  public final void loadTables()
   {
-    c = 6;
-    o = new ResourceLoader[ c ];
-    p = new Animation[ c ];
+    spriteCount = 6;
+    sprites = new ResourceLoader[ spriteCount ];
+    animations = new Animation[ spriteCount ];
     // 0 主角，1 对话角色，2 门，3 敌人，4 场景触发器
-    h = new short[]{ 0, 1, 3, 4, 7 };
-    l = 5;
+    classTable = new short[]{ 0, 1, 3, 4, 7 };
+    portraitSprite = 5;
   }
 
-  public final void d()
+  public final void loadOptions()
   {
-    // 选项组：标题、标题的标记、选项；H 为每组选中的选项
+    // 选项组：标题、标题的标记、选项；chosenOptions 为每组选中的选项
     try
     {
       DataInputStream in = new DataInputStream( GameDataStore.class.getResourceAsStream( "/bin/option.bin" ) );
-      F = new String[ in.readShort() ];
-      G = new short[ F.length ][];
-      D = new String[ F.length ][];
-      H = new int[ F.length ];
-      for( int k = 0; k < F.length; k++ )
+      optionTitles = new String[ in.readShort() ];
+      optionTitleSigns = new short[ optionTitles.length ][];
+      options = new String[ optionTitles.length ][];
+      chosenOptions = new int[ optionTitles.length ];
+      for( int k = 0; k < optionTitles.length; k++ )
       {
-        F[ k ] = in.readUTF();
-        G[ k ] = TextManager.readShorts( in );
-        D[ k ] = new String[ in.readShort() ];
-        for( int j = 0; j < D[ k ].length; j++ )
+        optionTitles[ k ] = in.readUTF();
+        optionTitleSigns[ k ] = TextManager.readShorts( in );
+        options[ k ] = new String[ in.readShort() ];
+        for( int j = 0; j < options[ k ].length; j++ )
         {
-          D[ k ][ j ] = in.readUTF();
+          options[ k ][ j ] = in.readUTF();
         }
       }
       in.close();
@@ -73,16 +73,16 @@ public final class GameDataStore
     }
   }
 
-  public final void e()
+  public final void loadSignStyles()
   {
     // 标记样式：{ 颜色（ScreenConfig.h 的下标），字体 0/1/2 }
     try
     {
       DataInputStream in = new DataInputStream( GameDataStore.class.getResourceAsStream( "/bin/sign.bin" ) );
-      I = new byte[ in.readShort() ][ 2 ];
-      for( int k = 0; k < I.length; k++ )
+      signStyles = new byte[ in.readShort() ][ 2 ];
+      for( int k = 0; k < signStyles.length; k++ )
       {
-        in.readFully( I[ k ] );
+        in.readFully( signStyles[ k ] );
       }
       in.close();
     }
@@ -94,10 +94,10 @@ public final class GameDataStore
 
   /**
    * 读入第 chapter 章的角色记录和场景，并按角色数分配 actorSlot 和 actorMask。
-   * /bin/chapter.bin 按章依次存放：short 角色数 u，u 条 16 个 short 的记录；short 场景数 x，
+   * /bin/chapter.bin 按章依次存放：short 角色数，那么多条 16 个 short 的记录；short 场景数，
    * 每个场景 short 步数、short 参与者数、参与者的角色编号，再按参与者存每步的 (dx, dy, 动作)
    */
-  public final void a( int chapter )
+  public final void loadChapter( int chapter )
   {
     try
     {
@@ -105,37 +105,37 @@ public final class GameDataStore
       // 前面的章节依次读过
       for( int k = 0; k <= chapter; k++ )
       {
-        u = in.readShort();
-        v = new short[ u * 16 ];
-        w = new int[ u ];
-        for( int i = 0; i < v.length; i++ )
+        actorCount = in.readShort();
+        records = new short[ actorCount * 16 ];
+        recordOffsets = new int[ actorCount ];
+        for( int i = 0; i < records.length; i++ )
         {
-          v[ i ] = in.readShort();
+          records[ i ] = in.readShort();
         }
-        for( int i = 0; i < u; i++ )
+        for( int i = 0; i < actorCount; i++ )
         {
-          w[ i ] = i * 16;
+          recordOffsets[ i ] = i * 16;
         }
-        x = in.readShort();
-        y = new int[ x ];
-        z = new int[ x ];
-        A = new short[ x ][];
-        B = new short[ x ][][];
-        for( int s = 0; s < x; s++ )
+        sceneCount = in.readShort();
+        sceneSteps = new int[ sceneCount ];
+        sceneActorCounts = new int[ sceneCount ];
+        sceneActors = new short[ sceneCount ][];
+        sceneMoves = new short[ sceneCount ][][];
+        for( int s = 0; s < sceneCount; s++ )
         {
-          y[ s ] = in.readShort();
-          z[ s ] = in.readShort();
-          A[ s ] = new short[ z[ s ] ];
-          B[ s ] = new short[ z[ s ] ][ y[ s ] * 3 ];
-          for( int i = 0; i < z[ s ]; i++ )
+          sceneSteps[ s ] = in.readShort();
+          sceneActorCounts[ s ] = in.readShort();
+          sceneActors[ s ] = new short[ sceneActorCounts[ s ] ];
+          sceneMoves[ s ] = new short[ sceneActorCounts[ s ] ][ sceneSteps[ s ] * 3 ];
+          for( int i = 0; i < sceneActorCounts[ s ]; i++ )
           {
-            A[ s ][ i ] = in.readShort();
+            sceneActors[ s ][ i ] = in.readShort();
           }
-          for( int i = 0; i < z[ s ]; i++ )
+          for( int i = 0; i < sceneActorCounts[ s ]; i++ )
           {
-            for( int j = 0; j < B[ s ][ i ].length; j++ )
+            for( int j = 0; j < sceneMoves[ s ][ i ].length; j++ )
             {
-              B[ s ][ i ][ j ] = in.readShort();
+              sceneMoves[ s ][ i ][ j ] = in.readShort();
             }
           }
         }
@@ -146,7 +146,7 @@ public final class GameDataStore
     {
       ex.printStackTrace();
     }
-    GameMainCanvas.actorSlot = new short[ u ];
-    GameMainCanvas.actorMask = new long[ u ];
+    GameMainCanvas.actorSlot = new short[ actorCount ];
+    GameMainCanvas.actorMask = new long[ actorCount ];
   }
 }

@@ -32,7 +32,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static DirectGraphics directGraphics;
   public static boolean loadingDone = false;
   public static MenuData menuData = MenuData.a();
-  public static GameDataStore resourceLoader = GameDataStore.a();
+  public static GameDataStore gameData = GameDataStore.instance();
   public static boolean mapLoaded = false;
   public static MapRenderer mapRenderer;
   public static GameMainCanvas instance;
@@ -181,7 +181,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static int iterNext;
   /**
    * actorSlot maps a scene actor id to its shell, or -1 while inactive. actorMask holds each scene
-   * actor's map-cell mask. Both are indexed by actor id below GameDataStore.u.
+   * actor's map-cell mask. Both are indexed by actor id below GameDataStore.actorCount.
    */
   public static short[] actorSlot;
   public static long[] actorMask;
@@ -282,13 +282,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public GameMainCanvas()
   {
     new MenuScreen();
-    resourceLoader.b();
+    gameData.loadTables();
     switchState( 0 );
-    TextManager.a();
-    resourceLoader.d();
-    resourceLoader.e();
+    TextManager.loadGlobals();
+    gameData.loadOptions();
+    gameData.loadSignStyles();
     new UiFormManager();
-    Config.a();
+    Config.load();
     GameFlags.a = false;
     // instance is assigned before the game thread starts, because touch handling injects keys
     // through it.
@@ -499,7 +499,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // Transform 2 is Sprite.TRANS_MIRROR, so introImage is the mirrored copy drawn on the other
     // side.
     introImage = Image.createImage( introImageHalf, 0, 0, introImageHalf.getWidth(), introImageHalf.getHeight(), 2 );
-    if( SaveManager.a() )
+    if( SaveManager.exists() )
     {
       menuCursor = 1;
     }
@@ -707,7 +707,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
             break;
           }
           // A new game over an existing save first asks to delete it in state 100.
-          if( SaveManager.a() )
+          if( SaveManager.exists() )
           {
             deleteSaveShown = true;
           }
@@ -729,11 +729,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           {
             break;
           }
-          // When SaveManager.b reports failure for CL_GAME_TL, the no-save screen 9999 is shown
+          // When SaveManager.load reports failure for CL_GAME_TL, the no-save screen 9999 is shown
           // instead.
-          if( SaveManager.b( "CL_GAME_TL", 1 ) )
+          if( SaveManager.load( "CL_GAME_TL", 1 ) )
           {
-            SaveManager.b( "CL_GAME_RL", 1 );
+            SaveManager.load( "CL_GAME_RL", 1 );
             pageIndex = 1;
             startChapter( chapter );
           }
@@ -930,10 +930,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     // Rebuilds the shells for the new map. Every scene actor starts inactive with its cell mask
     // precomputed, then actor startSlot is activated and the camera and map are positioned.
-    // actorSlot and actorMask must already be sized for GameDataStore.u.
+    // actorSlot and actorMask must already be sized for GameDataStore.actorCount.
     resetActors();
     resetActorList();
-    for( int i = 0; i < GameDataStore.u; i++ )
+    for( int i = 0; i < GameDataStore.actorCount; i++ )
     {
       actorSlot[ i ] = -1;
       readActorParams( i, Actor.scratchArea );
@@ -945,11 +945,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     activateActor( startSlot, true );
 
     playerActor.activate();
-    TextManager.a = false;
+    TextManager.running = false;
     playerActor.focusCamera();
     Camera.moveToTarget( false );
-    TextManager.n_2 = 0;
-    TextManager.m_2 = 0;
+    TextManager.actFrames = 0;
+    TextManager.walkFrames = 0;
     firstFrame = true;
     MenuManager.h = 0;
     MenuManager.g = 0;
@@ -965,7 +965,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   public static final void applyPendingState()
   {
-    // pageIndex 0 starts a new game, 1 restores the save held in SaveManager.b, and 2 enters a map
+    // pageIndex 0 starts a new game, 1 restores the save held in SaveManager.player, and 2 enters a map
     // from enterSceneAt. Only case 0 switches to state 4 before loading the scene.
     switch( pageIndex )
     {
@@ -976,9 +976,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         break;
       case 1:
         loadSceneState();
-        playerActor.copyFrom( SaveManager.b );
-        playerActor.worldX = SaveManager.b.worldX;
-        playerActor.worldY = SaveManager.b.worldY;
+        playerActor.copyFrom( SaveManager.player );
+        playerActor.worldX = SaveManager.player.worldX;
+        playerActor.worldY = SaveManager.player.worldY;
         playerActor.focusCamera();
         Camera.moveToTarget( false );
         // Saved states are restored after activation, because restoring finds actors through
@@ -1006,12 +1006,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         }
         break;
     }
-    // After every load, entries whose TextManager.i value is 2 are reset to 0 in TextManager.h.
-    for( int i = 0; i < TextManager.h.length; i++ )
+    // After every load, entries whose TextManager.variableKinds value is 2 are reset to 0 in TextManager.variables.
+    for( int i = 0; i < TextManager.variables.length; i++ )
     {
-      if( TextManager.i[ i ] == 2 )
+      if( TextManager.variableKinds[ i ] == 2 )
       {
-        TextManager.h[ i ] = 0;
+        TextManager.variables[ i ] = 0;
       }
     }
 
@@ -1385,7 +1385,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       yesNoImage = null;
       GameFlags.a = true;
       switchState( 2 );
-      if( !SaveManager.a() )
+      if( !SaveManager.exists() )
       {
         menuCursor = 0;
       }
@@ -1397,7 +1397,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       yesNoImage = null;
       GameFlags.a = false;
       switchState( 2 );
-      if( !SaveManager.a() )
+      if( !SaveManager.exists() )
       {
         menuCursor = 0;
       }
@@ -1425,7 +1425,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void initMenuImages()
   {
     PlayerActor.talking = false;
-    ResourceLoader.updateAll( GameDataStore.p );
+    ResourceLoader.updateAll( GameDataStore.animations );
     // The three HUD images load together on first entry and are kept afterwards.
     if( tipImage == null )
     {
@@ -1593,10 +1593,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void initDialog()
   {
     // 1. 初始化对话文字
-    optionTitle = GameDataStore.F[ dialogBank ];
-    optionSigns = GameDataStore.G[ dialogBank ];
+    optionTitle = GameDataStore.optionTitles[ dialogBank ];
+    optionSigns = GameDataStore.optionTitleSigns[ dialogBank ];
     // 2. 初始化选项
-    optionTexts = GameDataStore.D[ dialogBank ];
+    optionTexts = GameDataStore.options[ dialogBank ];
     textStart = 0;
     textEnd = optionTitle.length();
     if( optionTexts.length >= 3 )
@@ -1691,9 +1691,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // 确认选项
     if( KeyInput.e( 16384 ) && dialogLine != -1 )
     {
-      // The chosen index is stored in GameDataStore.H under dialogBank before returning to state
+      // The chosen index is stored in GameDataStore.chosenOptions under dialogBank before returning to state
       // 16.
-      GameDataStore.H[ dialogBank ] = dialogLine;
+      GameDataStore.chosenOptions[ dialogBank ] = dialogLine;
       switchState( 16 );
       KeyInput.a();
     }
@@ -1812,9 +1812,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   public static final void spawnDialogAt( int action )
   {
-    if( action != -1 && GameDataStore.l >= 0 )
+    if( action != -1 && GameDataStore.portraitSprite >= 0 )
     {
-      short animIndex = GameDataStore.l;
+      short animIndex = GameDataStore.portraitSprite;
       int x = 30;
       if( slotMode == 1 )
       {
@@ -1823,7 +1823,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       // An existing portrait is kept until releaseDialogBox clears dialogPanel.
       if( dialogPanel == null )
       {
-        dialogPanel = new AnimSprite( GameDataStore.o[ animIndex ], x, 152, action );
+        dialogPanel = new AnimSprite( GameDataStore.sprites[ animIndex ], x, 152, action );
       }
       return;
     }
@@ -1831,9 +1831,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   private static void initDialogBox()
   {
-    activeDialog = TextManager.b( slotY );
-    dialogText = TextManager.d[ slotSubIndex ];
-    dialogSigns = TextManager.e_2[ slotSubIndex ];
+    activeDialog = TextManager.actorFor( slotY );
+    dialogText = TextManager.texts[ slotSubIndex ];
+    dialogSigns = TextManager.textSigns[ slotSubIndex ];
     spawnDialogAt( slotIndex );
     textStart = 0;
     textEnd = dialogText.length();
@@ -2070,7 +2070,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     // Font index 1 or 2 picks the other two fonts. Index 0 and unknown values give the default
     // font.
-    switch( GameDataStore.I[ sign ][ 1 ] )
+    switch( GameDataStore.signStyles[ sign ][ 1 ] )
     {
       case 0x00:
         return ScreenConfig.a;
@@ -2085,12 +2085,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final int getSignColor( int sign )
   {
     // Colour index 0 is white; other indices read the ScreenConfig.h palette.
-    switch( GameDataStore.I[ sign ][ 0 ] )
+    switch( GameDataStore.signStyles[ sign ][ 0 ] )
     {
       case 0x00:
         return 16777215;
     }
-    return ScreenConfig.h[ GameDataStore.I[ sign ][ 0 ] ];
+    return ScreenConfig.h[ GameDataStore.signStyles[ sign ][ 0 ] ];
   }
 
   public static final int getSignSpacing( int b )
@@ -2121,7 +2121,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   public static final void drawAnimSprite( Graphics graphics, AnimSprite animSprite )
   {
-    ResourceLoader.updateAll( GameDataStore.p );
+    ResourceLoader.updateAll( GameDataStore.animations );
     if( animSprite == null )
     {
       return;
@@ -2132,13 +2132,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   private static void resetTextState()
   {
-    TextManager.a = false;
+    TextManager.running = false;
     KeyInput.a();
   }
 
   private static void endTextState()
   {
-    TextManager.d();
+    TextManager.run();
   }
 
   private static void drawEndText( Graphics graphics )
@@ -2412,7 +2412,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       catch( RecordStoreException ex )
       {
       }
-      SaveManager.a( "CL_GAME_RL", 1 );
+      SaveManager.save( "CL_GAME_RL", 1 );
       resetGameData();
       pageIndex = 0;
       startChapter( 0 );
@@ -2581,8 +2581,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         unloadSceneAssets( false );
         if( pendingState != -1 )
         {
-          spriteIndexTable = ResourceLoader.c( pendingState );
-          ResourceLoader.a( spriteIndexTable, GameDataStore.o, GameDataStore.p );
+          spriteIndexTable = ResourceLoader.spriteIndices( pendingState );
+          ResourceLoader.loadAll( spriteIndexTable, GameDataStore.sprites, GameDataStore.animations );
         }
         System.gc();
       }
@@ -2594,24 +2594,24 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       mapLoader.load( chapter, "/bin/map.bin" );
       mapRenderer = new MapRenderer( mapLoader );
       System.out.println( "Map Mem  :" + ( freeMem - Runtime.getRuntime().freeMemory() ) / 1023 + "k" );
-      TextManager.a( chapter );
+      TextManager.loadChapter( chapter );
     }
     else if( loadStep == 25 )
     {
-      animIndexTable = ResourceLoader.b( chapter );
+      animIndexTable = ResourceLoader.animationIndices( chapter );
     }
     else if( loadStep == 59 )
     {
       freeMem = Runtime.getRuntime().freeMemory();
-      ResourceLoader.load( "/bin/animation.bin", animIndexTable, GameDataStore.o, GameDataStore.p );
-      ResourceLoader.updateAll( GameDataStore.p );
+      ResourceLoader.load( "/bin/animation.bin", animIndexTable, GameDataStore.sprites, GameDataStore.animations );
+      ResourceLoader.updateAll( GameDataStore.animations );
       loadStep = 59;
       System.out.println( "Animation Mem  :" + ( freeMem - Runtime.getRuntime().freeMemory() ) / 1023 + "k" );
     }
     else if( loadStep == 80 )
     {
       freeMem = Runtime.getRuntime().freeMemory();
-      resourceLoader.a( chapter );
+      gameData.loadChapter( chapter );
       MapRenderer.mapChanged( chapter );
       System.out.println( "Scenes+Script Mem  :" + ( freeMem - Runtime.getRuntime().freeMemory() ) / 1023 + "k" );
     }
@@ -2621,7 +2621,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   public static final boolean testFlag( byte flag )
   {
-    return ( GameDataStore.t & flag ) != 0;
+    return ( GameDataStore.flags & flag ) != 0;
   }
 
   /**
@@ -2631,8 +2631,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     // Afterwards actorSlot and actorMask are null, so nothing can be activated until they are
     // allocated again for the next map.
-    GameDataStore.v = null;
-    GameDataStore.w = null;
+    GameDataStore.records = null;
+    GameDataStore.recordOffsets = null;
     actorSlot = null;
     actorMask = null;
     if( mapRenderer != null )
@@ -2640,16 +2640,16 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       MapRenderer.map.free( allScenes );
     }
     releaseAnimations( allScenes );
-    GameDataStore.y = null;
-    GameDataStore.z = null;
-    GameDataStore.A = null;
-    GameDataStore.B = null;
+    GameDataStore.sceneSteps = null;
+    GameDataStore.sceneActorCounts = null;
+    GameDataStore.sceneActors = null;
+    GameDataStore.sceneMoves = null;
     mapIndex = -1;
     sceneStep = -1;
     sceneIndex = -1;
-    TextManager.b_2 = null;
-    TextManager.c = null;
-    TextManager.d = null;
+    TextManager.scripts = null;
+    TextManager.script = null;
+    TextManager.texts = null;
     if( DialogManager.c_2 != null )
     {
       DialogManager.c_2.free();
@@ -2664,21 +2664,21 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // Only a full release frees animations and sprite data; a scene change keeps them.
     if( allScenes )
     {
-      for( int i = 0; i < GameDataStore.c; i++ )
+      for( int i = 0; i < GameDataStore.spriteCount; i++ )
       {
-        if( GameDataStore.o[ i ] != null )
+        if( GameDataStore.sprites[ i ] != null )
         {
-          GameDataStore.o[ i ].a();
-          GameDataStore.o[ i ] = null;
+          GameDataStore.sprites[ i ].free();
+          GameDataStore.sprites[ i ] = null;
           System.out.println( "DEBUG >>\u3000realse animation[" + i + "]." );
         }
       }
-      for( int i = 0; i < GameDataStore.p.length; i++ )
+      for( int i = 0; i < GameDataStore.animations.length; i++ )
       {
-        if( GameDataStore.p[ i ] != null )
+        if( GameDataStore.animations[ i ] != null )
         {
-          GameDataStore.p[ i ].free();
-          GameDataStore.p[ i ] = null;
+          GameDataStore.animations[ i ].free();
+          GameDataStore.animations[ i ] = null;
         }
       }
       MapLoader.tiles = null;
@@ -2692,7 +2692,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       return -1;
     }
-    return GameDataStore.v[ GameDataStore.w[ actorId ] + 0 ];
+    return GameDataStore.records[ GameDataStore.recordOffsets[ actorId ] + 0 ];
   }
 
   /**
@@ -2703,7 +2703,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void setActorClassId( int actorId )
   {
     // Gives the next global activation (negative id) the class of this scene actor.
-    pendingClassId = GameDataStore.h[ getActorClassOf( actorId ) ];
+    pendingClassId = GameDataStore.classTable[ getActorClassOf( actorId ) ];
   }
 
   /**
@@ -2754,7 +2754,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void createActor( int actorId, int actorShellId, boolean bNewstate )
   {
     // A scene actor takes its class from the class index at offset 0 of its record, through
-    // GameDataStore.h. A negative id uses pendingClassId, which is cleared after one use. Nothing
+    // GameDataStore.classTable. A negative id uses pendingClassId, which is cleared after one use. Nothing
     // is created for a negative id without bNewstate, or for a record with flag bit 2 unless
     // bNewstate is true.
     int classId = 0;
@@ -2765,12 +2765,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     if( actorId >= 0 )
     {
-      if( ( ( someValue = GameDataStore.v[ 2 + GameDataStore.w[ actorId ] ] ) & 2 ) != 0 && !bNewstate )
+      if( ( ( someValue = GameDataStore.records[ 2 + GameDataStore.recordOffsets[ actorId ] ] ) & 2 ) != 0 && !bNewstate )
       {
         return;
       }
-      short classIndex = GameDataStore.v[ GameDataStore.w[ actorId ] + 0 ];
-      classId = GameDataStore.h[ classIndex ];
+      short classIndex = GameDataStore.records[ GameDataStore.recordOffsets[ actorId ] + 0 ];
+      classId = GameDataStore.classTable[ classIndex ];
     }
     else
     {
@@ -2952,7 +2952,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     else
     {
-      Camera.moveToTarget( TextManager.m_2 <= 0 );
+      Camera.moveToTarget( TextManager.walkFrames <= 0 );
     }
     mapRenderer.moveView( Camera.viewX, Camera.viewY, firstFrame );
     firstFrame = false;
@@ -3013,9 +3013,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // active list according to scene, text and pan state.
     long viewMask = buildActorMask( Camera.view );
     // 按可见性激活或冻结场景actor
-    for( int i = GameDataStore.u - 1; i >= 0; i-- )
+    for( int i = GameDataStore.actorCount - 1; i >= 0; i-- )
     {
-      short flags = GameDataStore.v[ 2 + GameDataStore.w[ i ] ];
+      short flags = GameDataStore.records[ 2 + GameDataStore.recordOffsets[ i ] ];
       boolean alwaysActive = ( flags & 4 ) == 4;
       boolean inMask = ( actorMask[ i ] & viewMask ) != 0L;
       boolean inView = DrawUtils.a( Camera.view, readActorParams( i, Actor.scratchArea ) );
@@ -3066,22 +3066,22 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         actor.animate();
         actor.playSceneStep();
       }
-      else if( TextManager.m_2 > 0 && actor.scriptWalking && currentState != 19 )
+      else if( TextManager.walkFrames > 0 && actor.scriptWalking && currentState != 19 )
       {
         actor.animate();
         actor.scriptWalk();
         // When the text script has finished, the pass stops at once for state 16. Actors later in
         // the list are not updated this frame.
-        if( !TextManager.b() && TextManager.k_2 != null && TextManager.k_2.scriptDone )
+        if( !TextManager.walkStep() && TextManager.scriptActor != null && TextManager.scriptActor.scriptDone )
         {
           switchState( 16 );
           return;
         }
       }
-      else if( TextManager.n_2 > 0 && actor.scriptActing && currentState != 19 )
+      else if( TextManager.actFrames > 0 && actor.scriptActing && currentState != 19 )
       {
         actor.scriptAct();
-        if( !TextManager.c() && TextManager.k_2 != null && TextManager.k_2.scriptDone )
+        if( !TextManager.actStep() && TextManager.scriptActor != null && TextManager.scriptActor.scriptDone )
         {
           switchState( 16 );
           return;
@@ -3112,7 +3112,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         {
           // While text is active the pass stops at the player. The player and every actor after it
           // in the list skip move() and update() this frame.
-          if( ( TextManager.n_2 > 0 || TextManager.m_2 > 0 ) && actor == playerActor )
+          if( ( TextManager.actFrames > 0 || TextManager.walkFrames > 0 ) && actor == playerActor )
           {
             return;
           }
@@ -3192,20 +3192,20 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final short[] readActorParams( int actorId, short[] out )
   {
     // Copies the four shorts at offset 10 of the actor's record, which buildActorMask reads as
-    // {left, top, right, bottom}, into out and returns out. GameDataStore.w[actorId] is the
-    // record's start in GameDataStore.v.
-    System.arraycopy( GameDataStore.v, GameDataStore.w[ actorId ] + 10, out, 0, 4 );
+    // {left, top, right, bottom}, into out and returns out. GameDataStore.recordOffsets[actorId] is the
+    // record's start in GameDataStore.records.
+    System.arraycopy( GameDataStore.records, GameDataStore.recordOffsets[ actorId ] + 10, out, 0, 4 );
     return out;
   }
 
   public static final int findSceneIndex( int actorId )
   {
     // Returns the first scene whose actor list contains actorId, or -1.
-    for( int scene = 0; scene < GameDataStore.x; ++scene )
+    for( int scene = 0; scene < GameDataStore.sceneCount; ++scene )
     {
-      for( int i = 0; i < GameDataStore.z[ scene ]; ++i )
+      for( int i = 0; i < GameDataStore.sceneActorCounts[ scene ]; ++i )
       {
-        if( GameDataStore.A[ scene ][ i ] == actorId )
+        if( GameDataStore.sceneActors[ scene ][ i ] == actorId )
         {
           return scene;
         }
@@ -3227,9 +3227,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     sceneStep = 0;
     sceneTimer = 0;
 
-    for( int i = 0; i < GameDataStore.z[ mapIndex ]; ++i )
+    for( int i = 0; i < GameDataStore.sceneActorCounts[ mapIndex ]; ++i )
     {
-      Actor actor = getOrActivateActor( GameDataStore.A[ mapIndex ][ i ] );
+      Actor actor = getOrActivateActor( GameDataStore.sceneActors[ mapIndex ][ i ] );
       actor.sceneRole = i;
       actor.cameraMode = 0;
       actor.playSceneStep();
@@ -3315,7 +3315,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         sceneStep += 1;
       }
       // 场景结束
-      if( sceneStep >= GameDataStore.y[ mapIndex ] )
+      if( sceneStep >= GameDataStore.sceneSteps[ mapIndex ] )
       {
         endScene();
         if( currentState == 19 )
@@ -3407,9 +3407,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // Saves every record with flag bits 4 and 16 under kind 0, this scene and the actor id. values
     // is sized for both index groups from Actor.savedFields(). The first group is read straight from the
     // record, with each index taken as an unsigned byte, and the second from the active actor.
-    for( int actorId = GameDataStore.u - 1; actorId >= 0; --actorId )
+    for( int actorId = GameDataStore.actorCount - 1; actorId >= 0; --actorId )
     { // 场景对象 可以保存
-      short flags = GameDataStore.v[ 2 + GameDataStore.w[ actorId ] ];
+      short flags = GameDataStore.records[ 2 + GameDataStore.recordOffsets[ actorId ] ];
       boolean savable = ( flags & 4 ) == 4 && ( flags & 16 ) == 16;
       byte[][] fields;
       if( savable && ( fields = Actor.savedFields() ) != null )
@@ -3427,10 +3427,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           {
             for( int i = 0; i < count; ++i )
             {
-              values[ pos++ ] = GameDataStore.v[ ( fields[ 0 ][ i ] & 255 ) + GameDataStore.w[ actorId ] ];
+              values[ pos++ ] = GameDataStore.records[ ( fields[ 0 ][ i ] & 255 ) + GameDataStore.recordOffsets[ actorId ] ];
             }
           }
-          // The second group is read from the live actor's H, where restoreSavedStates writes it.
+          // The second group is read from the live actor's attributes, where restoreSavedStates writes it.
           if( fields[ 1 ] != null && actorSlot[ actorId ] >= 0 )
           {
             for( int i = 0; i < fields[ 1 ].length; ++i )
@@ -3506,7 +3506,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
                   }
                   else if( fields[ 0 ][ i ] == 8 )
                   {
-                    // Fields 8 and 9 are saved as g >> 8 and h >> 8. Restoring shifts them left
+                    // Fields 8 and 9 are saved as worldX >> 8 and worldY >> 8. Restoring shifts them left
                     // again, so their low 8 bits come back as zero.
                     actor.worldX = value << 8;
                   }
@@ -3629,9 +3629,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   public static final void resetGameData()
   {
-    for( int j = 0; j < TextManager.h.length; j++ )
+    for( int j = 0; j < TextManager.variables.length; j++ )
     {
-      TextManager.h[ j ] = 0;
+      TextManager.variables[ j ] = 0;
     }
     // 清空任务状态
     for( int i1 = 0; i1 < TaskEntry.a.length; i1++ )
@@ -3643,8 +3643,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     savedStates.clear();
 
-    SaveManager.c[ 0 ] = ItemInfo.a( (short) 2, Config.A[ 1 ][ 3 ] );
-    SaveManager.c[ 1 ] = ItemInfo.a( (short) 2, Config.A[ 1 ][ 5 ] );
+    SaveManager.equipment[ 0 ] = ItemInfo.get( (short) 2, Config.table[ 1 ][ 3 ] );
+    SaveManager.equipment[ 1 ] = ItemInfo.get( (short) 2, Config.table[ 1 ][ 5 ] );
   }
 
   /**
@@ -3956,7 +3956,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         MenuManager.c( MenuManager.z );
         MenuManager.x = MenuManager.a( taskBox[ 1 ], taskBox[ 2 ], taskBox[ 3 ], taskBox[ 4 ], 6, MenuManager.u, 3 );
         MenuManager.y_2 = MenuManager.a( taskBoxSmall[ 1 ], taskBoxSmall[ 2 ], taskBoxSmall[ 3 ], taskBoxSmall[ 4 ], 6, MenuManager.u, 3 );
-        TextManager.c( currentTaskChain.f[ chainPos + chainSub ] );
+        TextManager.payReward( currentTaskChain.f[ chainPos + chainSub ] );
         return;
       }
     }
@@ -4192,8 +4192,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       {
         reward = reward + ",";
       }
-      ItemInfo item = ItemInfo.a( (short) 1, task.l );
-      reward = reward + item.d();
+      ItemInfo item = ItemInfo.get( (short) 1, task.l );
+      reward = reward + item.getName();
       reward = reward + "X" + task.m;
 
     }
@@ -4204,8 +4204,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       {
         reward = reward + ",";
       }
-      ItemInfo item = ItemInfo.a( (short) 0, task.n );
-      reward = reward + item.d();
+      ItemInfo item = ItemInfo.get( (short) 0, task.n );
+      reward = reward + item.getName();
       reward = reward + "X" + task.o;
     }
 

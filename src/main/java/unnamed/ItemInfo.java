@@ -24,7 +24,7 @@ public final class ItemInfo
   /**
    * 按种类和编号找物品，没有时为 null；第一次调用时读入物品表
    */
-  public static final ItemInfo a( short kind, int id )
+  public static final ItemInfo get( short kind, int id )
   {
     if( all == null )
     {
@@ -60,7 +60,7 @@ public final class ItemInfo
     return null;
   }
 
-  public final String d()
+  public final String getName()
   {
     return name;
   }

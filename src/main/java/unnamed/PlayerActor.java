@@ -47,7 +47,7 @@ public class PlayerActor extends Actor
     {
       return false;
     }
-    attributes[ k ] = Math.min( attributes[ k + 1 ], attributes[ k ] + ItemInfo.a( (short) 1, item & 0xfff ).value );
+    attributes[ k ] = Math.min( attributes[ k + 1 ], attributes[ k ] + ItemInfo.get( (short) 1, item & 0xfff ).value );
     addItem( item, -1 );
     return true;
   }
@@ -245,12 +245,12 @@ public class PlayerActor extends Actor
    */
   private int attack()
   {
-    return attributes[ 4 ] + ( SaveManager.c[ 0 ] == null ? 0 : SaveManager.c[ 0 ].value );
+    return attributes[ 4 ] + ( SaveManager.equipment[ 0 ] == null ? 0 : SaveManager.equipment[ 0 ].value );
   }
 
   public final int defence()
   {
-    return attributes[ 5 ] + ( SaveManager.c[ 1 ] == null ? 0 : SaveManager.c[ 1 ].value );
+    return attributes[ 5 ] + ( SaveManager.equipment[ 1 ] == null ? 0 : SaveManager.equipment[ 1 ].value );
   }
 
   /**

@@ -91,9 +91,9 @@ public final class ResourceLoader
   /**
    * 章节要加载的动画：每章都用全部角色精灵
    */
-  public static final int[] b( int chapter )
+  public static final int[] animationIndices( int chapter )
   {
-    int[] list = new int[ GameDataStore.c ];
+    int[] list = new int[ GameDataStore.spriteCount ];
     for( int i = 0; i < list.length; i++ )
     {
       list[ i ] = i;
@@ -102,17 +102,17 @@ public final class ResourceLoader
   }
 
   /**
-   * 离开的章节所用的精灵，与 b( chapter ) 相同
+   * 离开的章节所用的精灵，与 animationIndices( chapter ) 相同
    */
-  public static final int[] c( int chapter )
+  public static final int[] spriteIndices( int chapter )
   {
-    return b( chapter );
+    return animationIndices( chapter );
   }
 
   /**
    * 从 animation.bin 加载列表中尚未加载的精灵
    */
-  public static final void a( int[] indices, ResourceLoader[] sprites, Animation[] animations )
+  public static final void loadAll( int[] indices, ResourceLoader[] sprites, Animation[] animations )
   {
     load( "/bin/animation.bin", indices, sprites, animations );
   }
@@ -129,7 +129,7 @@ public final class ResourceLoader
     g.drawRegion( image, frames[ i ], frames[ i + 1 ], width, frames[ i + 3 ], mirror ? 2 : 0, x, y - frames[ i + 5 ], 20 );
   }
 
-  public final void a()
+  public final void free()
   {
     image = null;
     frames = null;

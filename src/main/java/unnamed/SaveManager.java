@@ -16,16 +16,16 @@ public final class SaveManager
   /**
    * 读档得到的主角（属性、等级、金钱、物品、位置）
    */
-  public static PlayerActor b;
+  public static PlayerActor player;
   /**
    * 穿戴的装备：0 武器，1 护甲
    */
-  public static ItemInfo[] c = new ItemInfo[ 2 ];
+  public static ItemInfo[] equipment = new ItemInfo[ 2 ];
 
   /**
    * 是否有存档
    */
-  public static final boolean a()
+  public static final boolean exists()
   {
     String[] names = RecordStore.listRecordStores();
     for( int i = 0; names != null && i < names.length; i++ )
@@ -41,7 +41,7 @@ public final class SaveManager
   /**
    * 读出记录 record，能读时返回 true
    */
-  public static final boolean b( String name, int record )
+  public static final boolean load( String name, int record )
   {
     try
     {
@@ -55,21 +55,21 @@ public final class SaveManager
         return true;
       }
       GameMainCanvas.chapter = in.readShort();
-      b = new PlayerActor();
+      player = new PlayerActor();
       for( int i = 0, n = in.readShort(); i < n; i++ )
       {
-        b.attributes[ i ] = in.readInt();
+        player.attributes[ i ] = in.readInt();
       }
-      b.worldX = in.readInt();
-      b.worldY = in.readInt();
-      b.level = in.readInt();
-      b.gold = in.readInt();
+      player.worldX = in.readInt();
+      player.worldY = in.readInt();
+      player.level = in.readInt();
+      player.gold = in.readInt();
       for( int i = in.readShort(); i > 0; i-- )
       {
-        b.items.put( new Integer( in.readInt() ), new Integer( in.readInt() ) );
+        player.items.put( new Integer( in.readInt() ), new Integer( in.readInt() ) );
       }
-      c[ 0 ] = ItemInfo.a( (short) 2, in.readShort() );
-      c[ 1 ] = ItemInfo.a( (short) 2, in.readShort() );
+      equipment[ 0 ] = ItemInfo.get( (short) 2, in.readShort() );
+      equipment[ 1 ] = ItemInfo.get( (short) 2, in.readShort() );
       for( int i = 0, n = in.readShort(); i < n; i++ )
       {
         short state = in.readShort();
@@ -80,7 +80,7 @@ public final class SaveManager
       }
       for( int i = 0, n = in.readShort(); i < n; i++ )
       {
-        TextManager.h[ i ] = in.readInt();
+        TextManager.variables[ i ] = in.readInt();
       }
       // 已保存的场景对象状态
       GameMainCanvas.savedStates.clear();
@@ -105,7 +105,7 @@ public final class SaveManager
   /**
    * 写入记录 record（没有存储时新建），写成时返回 true
    */
-  public static final boolean a( String name, int record )
+  public static final boolean save( String name, int record )
   {
     try
     {
@@ -133,17 +133,17 @@ public final class SaveManager
           out.writeInt( code.intValue() );
           out.writeInt( ( (Integer) player.items.get( code ) ).intValue() );
         }
-        out.writeShort( c[ 0 ] == null ? -1 : c[ 0 ].id );
-        out.writeShort( c[ 1 ] == null ? -1 : c[ 1 ].id );
+        out.writeShort( equipment[ 0 ] == null ? -1 : equipment[ 0 ].id );
+        out.writeShort( equipment[ 1 ] == null ? -1 : equipment[ 1 ].id );
         out.writeShort( TaskEntry.a.length );
         for( int i = 0; i < TaskEntry.a.length; i++ )
         {
           out.writeShort( TaskEntry.a[ i ] == null ? 0 : TaskEntry.a[ i ].b );
         }
-        out.writeShort( TextManager.h.length );
-        for( int i = 0; i < TextManager.h.length; i++ )
+        out.writeShort( TextManager.variables.length );
+        for( int i = 0; i < TextManager.variables.length; i++ )
         {
-          out.writeInt( TextManager.h[ i ] );
+          out.writeInt( TextManager.variables[ i ] );
         }
         out.writeShort( GameMainCanvas.savedStates.size() );
         for( Enumeration e = GameMainCanvas.savedStates.keys(); e.hasMoreElements(); )

@@ -21,8 +21,8 @@ public class SpriteActor extends Actor
     {
       // 场景触发器：开始它所在的场景
       int scene = GameMainCanvas.findSceneIndex( actorId );
-      GameMainCanvas.sceneIndex = GameDataStore.A[ scene ][ 0 ];
-      GameMainCanvas.sceneScript = GameMainCanvas.getOrActivateActor( GameDataStore.A[ scene ][ 0 ] );
+      GameMainCanvas.sceneIndex = GameDataStore.sceneActors[ scene ][ 0 ];
+      GameMainCanvas.sceneScript = GameMainCanvas.getOrActivateActor( GameDataStore.sceneActors[ scene ][ 0 ] );
       GameMainCanvas.sceneStep = -1;
       GameMainCanvas.mapIndex = scene;
     }

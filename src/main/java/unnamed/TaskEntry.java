@@ -6,7 +6,7 @@ package unnamed;
 public final class TaskEntry
 {
   /**
-   * 所有任务，由 TextManager.a() 从 /bin/script.bin 读入
+   * 所有任务，由 TextManager.loadGlobals() 从 /bin/script.bin 读入
    */
   public static TaskEntry[] a = new TaskEntry[ 0 ];
   /**

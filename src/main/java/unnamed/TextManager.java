@@ -5,7 +5,7 @@ import java.io.DataInputStream;
 /**
  * 文本和文本脚本
  *
- * <p>A text script is a list of commands of six shorts: the command and five arguments. d() runs
+ * <p>A text script is a list of commands of six shorts: the command and five arguments. run() runs
  * them in state 16 until one hands over to another state; back in 16 it goes on with the next.</p>
  */
 public final class TextManager
@@ -13,28 +13,28 @@ public final class TextManager
   /**
    * 有脚本在运行
    */
-  public static boolean a;
+  public static boolean running;
   /**
    * 本章的文本和每条文本的标记（三个一组：位置、类型、参数）
    */
-  public static String[] d;
-  public static short[][] e_2;
+  public static String[] texts;
+  public static short[][] textSigns;
   /**
    * 本章的文本脚本，和正在运行的那一个
    */
-  public static short[][] b_2;
-  public static short[] c;
+  public static short[][] scripts;
+  public static short[] script;
   /**
    * 脚本变量和它们的种类（种类 2 每次载入后清零）
    */
-  public static int[] h = new int[ 0 ];
-  public static byte[] i = new byte[ 0 ];
+  public static int[] variables = new int[ 0 ];
+  public static byte[] variableKinds = new byte[ 0 ];
   /**
-   * 角色为脚本行走（m_2）或做动作（n_2）的剩余帧数，k_2 是那个角色
+   * 角色为脚本行走（walkFrames）或做动作（actFrames）的剩余帧数，scriptActor 是那个角色
    */
-  public static int m_2;
-  public static int n_2;
-  public static Actor k_2;
+  public static int walkFrames;
+  public static int actFrames;
+  public static Actor scriptActor;
   /**
    * 下一条命令的序号
    */
@@ -52,14 +52,14 @@ public final class TextManager
   /**
    * 读入全局数据：脚本变量、任务和任务链
    */
-  public static final void a()
+  public static final void loadGlobals()
   {
     try
     {
       DataInputStream in = new DataInputStream( TextManager.class.getResourceAsStream( "/bin/script.bin" ) );
-      i = new byte[ in.readShort() ];
-      h = new int[ i.length ];
-      in.readFully( i );
+      variableKinds = new byte[ in.readShort() ];
+      variables = new int[ variableKinds.length ];
+      in.readFully( variableKinds );
       TaskEntry.a = new TaskEntry[ in.readShort() ];
       for( int k = 0; k < TaskEntry.a.length; k++ )
       {
@@ -97,7 +97,7 @@ public final class TextManager
   /**
    * 读入一章的文本、标记和文本脚本；/bin/text.bin 中每章前有该章的字节数
    */
-  public static final void a( int chapter )
+  public static final void loadChapter( int chapter )
   {
     try
     {
@@ -107,17 +107,17 @@ public final class TextManager
         in.skipBytes( in.readInt() );
       }
       in.readInt();
-      d = new String[ in.readShort() ];
-      e_2 = new short[ d.length ][];
-      for( int k = 0; k < d.length; k++ )
+      texts = new String[ in.readShort() ];
+      textSigns = new short[ texts.length ][];
+      for( int k = 0; k < texts.length; k++ )
       {
-        d[ k ] = in.readUTF();
-        e_2[ k ] = readShorts( in );
+        texts[ k ] = in.readUTF();
+        textSigns[ k ] = readShorts( in );
       }
-      b_2 = new short[ in.readShort() ][];
-      for( int k = 0; k < b_2.length; k++ )
+      scripts = new short[ in.readShort() ][];
+      for( int k = 0; k < scripts.length; k++ )
       {
-        b_2[ k ] = readShorts( in );
+        scripts[ k ] = readShorts( in );
       }
       in.close();
     }
@@ -143,37 +143,37 @@ public final class TextManager
   /**
    * 状态 16：运行文本脚本，直到某条命令交给别的状态
    */
-  public static final void d()
+  public static final void run()
   {
     // While an actor walks or acts for the script, the scene runs here until updateActors
     // switches to 16 again.
-    if( m_2 > 0 || n_2 > 0 )
+    if( walkFrames > 0 || actFrames > 0 )
     {
       GameMainCanvas.updateFrame();
       return;
     }
-    if( k_2 != null )
+    if( scriptActor != null )
     {
-      k_2.scriptWalking = false;
-      k_2.scriptActing = false;
-      k_2.setAction( 0 );
-      k_2 = null;
+      scriptActor.scriptWalking = false;
+      scriptActor.scriptActing = false;
+      scriptActor.setAction( 0 );
+      scriptActor = null;
     }
-    while( c != null )
+    while( script != null )
     {
       int p = position * 6;
-      int a1 = c[ p + 1 ];
-      int a2 = c[ p + 2 ];
-      int a3 = c[ p + 3 ];
+      int a1 = script[ p + 1 ];
+      int a2 = script[ p + 2 ];
+      int a3 = script[ p + 3 ];
       position++;
-      switch( c[ p ] )
+      switch( script[ p ] )
       {
         case 1: // 对话框：模式、说话者、头像位置、头像动作、文本
           GameMainCanvas.textMode = (short) a1;
           GameMainCanvas.slotY = (short) a2;
           GameMainCanvas.slotMode = (short) a3;
-          GameMainCanvas.slotIndex = c[ p + 4 ];
-          GameMainCanvas.slotSubIndex = c[ p + 5 ];
+          GameMainCanvas.slotIndex = script[ p + 4 ];
+          GameMainCanvas.slotSubIndex = script[ p + 5 ];
           GameMainCanvas.switchState( 15 );
           return;
 
@@ -183,7 +183,7 @@ public final class TextManager
           return;
 
         case 3: // 选中的选项为 a2 时跳到 a3
-          if( GameDataStore.H[ a1 ] == a2 )
+          if( GameDataStore.chosenOptions[ a1 ] == a2 )
           {
             position = a3;
           }
@@ -210,19 +210,19 @@ public final class TextManager
           return;
 
         case 6: // 场景
-          GameMainCanvas.sceneIndex = GameDataStore.A[ a1 ][ 0 ];
-          GameMainCanvas.sceneScript = GameMainCanvas.getOrActivateActor( GameDataStore.A[ a1 ][ 0 ] );
+          GameMainCanvas.sceneIndex = GameDataStore.sceneActors[ a1 ][ 0 ];
+          GameMainCanvas.sceneScript = GameMainCanvas.getOrActivateActor( GameDataStore.sceneActors[ a1 ][ 0 ] );
           GameMainCanvas.sceneStep = -1;
           GameMainCanvas.mapIndex = a1;
           GameMainCanvas.switchState( 19 );
           return;
 
         case 7: // 变量赋值
-          h[ a1 ] = a2;
+          variables[ a1 ] = a2;
           break;
 
         case 8: // 变量为 a2 时跳到 a3
-          if( h[ a1 ] == a2 )
+          if( variables[ a1 ] == a2 )
           {
             position = a3;
           }
@@ -240,61 +240,61 @@ public final class TextManager
           break;
 
         case 11: // 角色 a1 每帧走 a2 像素，走 a3 帧
-          k_2 = b( a1 );
-          k_2.scriptDone = false;
-          k_2.scriptWalking = true;
+          scriptActor = actorFor( a1 );
+          scriptActor.scriptDone = false;
+          scriptActor.scriptWalking = true;
           moveStep = a2;
-          m_2 = a3;
+          walkFrames = a3;
           return;
 
         case 12: // 角色 a1 做动作 a2，做 a3 帧
-          k_2 = b( a1 );
-          k_2.scriptDone = false;
-          k_2.scriptActing = true;
+          scriptActor = actorFor( a1 );
+          scriptActor.scriptDone = false;
+          scriptActor.scriptActing = true;
           action = a2;
-          n_2 = a3;
+          actFrames = a3;
           return;
 
         default: // 结束
-          c = null;
+          script = null;
       }
     }
-    a = false;
+    running = false;
     GameMainCanvas.switchState( 4 );
   }
 
   /**
    * 行走帧数减一，返回是否还在走；走完时标记角色
    */
-  public static final boolean b()
+  public static final boolean walkStep()
   {
-    if( --m_2 > 0 )
+    if( --walkFrames > 0 )
     {
       return true;
     }
-    m_2 = 0;
-    k_2.scriptDone = true;
+    walkFrames = 0;
+    scriptActor.scriptDone = true;
     return false;
   }
 
   /**
    * 动作帧数减一，返回是否还在做；做完时标记角色
    */
-  public static final boolean c()
+  public static final boolean actStep()
   {
-    if( --n_2 > 0 )
+    if( --actFrames > 0 )
     {
       return true;
     }
-    n_2 = 0;
-    k_2.scriptDone = true;
+    actFrames = 0;
+    scriptActor.scriptDone = true;
     return false;
   }
 
   /**
    * 说话的角色：-1 主角，-2 被搭话的角色，其他为场景角色编号
    */
-  public static final Actor b( int id )
+  public static final Actor actorFor( int id )
   {
     if( id == -2 )
     {
@@ -310,7 +310,7 @@ public final class TextManager
   /**
    * 发放任务奖励
    */
-  public static final void c( int taskId )
+  public static final void payReward( int taskId )
   {
     TaskEntry task = TaskEntry.a[ taskId ];
     PlayerActor player = GameMainCanvas.playerActor;
@@ -337,10 +337,10 @@ public final class TextManager
    */
   public static final void start( int script, Actor speaker )
   {
-    c = b_2[ script ];
+    TextManager.script = scripts[ script ];
     position = 0;
     TextManager.speaker = speaker.actorId;
-    a = true;
+    running = true;
     GameMainCanvas.switchState( 16 );
   }
 }

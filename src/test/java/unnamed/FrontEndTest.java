@@ -185,7 +185,7 @@ public class FrontEndTest
   public void a7NoSaveScreenAndBack()
   {
     title();
-    assertFalse( SaveManager.b( "CL_GAME_TL", 1 ) );
+    assertFalse( SaveManager.load( "CL_GAME_TL", 1 ) );
     GameMainCanvas.switchState( 9999 );
     frames( 4 );
     assertEquals( 9999, GameMainCanvas.currentState );

@@ -103,7 +103,7 @@ public class MenuTest
     GameHarness.press( GameHarness.FIRE );
     assertEquals( 2, DialogManager.page );
     GameHarness.press( GameHarness.FIRE );
-    assertEquals( 10 + ItemInfo.a( (short) 1, 0 ).value, p.attributes[ 0 ] );
+    assertEquals( 10 + ItemInfo.get( (short) 1, 0 ).value, p.attributes[ 0 ] );
     assertEquals( 1, p.itemCount( 4096 ) );
     GameMainCanvas.instance.paint( GameHarness.screen() );
     // no potion held, only a material: nothing is used
@@ -126,7 +126,7 @@ public class MenuTest
     assertTrue( GameHarness.waitState( 20, 2000 ) );
     assertEquals( 11, DialogManager.page );
     GameHarness.press( GameHarness.FIRE );
-    assertEquals( 100 - ItemInfo.a( (short) 1, 0 ).price, p.gold );
+    assertEquals( 100 - ItemInfo.get( (short) 1, 0 ).price, p.gold );
     assertEquals( held + 1, p.itemCount( 4096 ) );
     GameMainCanvas.instance.paint( GameHarness.screen() );
     p.gold = 5;
@@ -159,7 +159,7 @@ public class MenuTest
     openMenuRow( 2 );
     GameHarness.press( GameHarness.FIRE );
     assertEquals( "保存成功", DialogManager.note );
-    assertTrue( SaveManager.a() );
+    assertTrue( SaveManager.exists() );
     int states = GameMainCanvas.savedStates.size();
     GameHarness.press( GameHarness.RIGHT_SOFT );
     // pause menu, "返回主菜单", confirm: the title; then Continue behind the check
@@ -170,8 +170,8 @@ public class MenuTest
     assertTrue( GameHarness.waitState( 2, 2000 ) );
     GameMainCanvas.resetGameData();
     GameMainCanvas.chapter = 0;
-    assertTrue( SaveManager.b( "CL_GAME_TL", 1 ) );
-    SaveManager.b( "CL_GAME_RL", 1 );
+    assertTrue( SaveManager.load( "CL_GAME_TL", 1 ) );
+    SaveManager.load( "CL_GAME_RL", 1 );
     GameMainCanvas.pageIndex = 1;
     GameMainCanvas.startChapter( GameMainCanvas.chapter );
     assertTrue( GameHarness.waitState( 4, 20000 ) );
@@ -209,7 +209,7 @@ public class MenuTest
   @Test
   public void noSaveReadsAsFailure()
   {
-    assertFalse( SaveManager.b( "CL_GAME_TL", 1 ) );
-    assertFalse( SaveManager.a() );
+    assertFalse( SaveManager.load( "CL_GAME_TL", 1 ) );
+    assertFalse( SaveManager.exists() );
   }
 }

@@ -130,7 +130,7 @@ public class TextTest
     press( UP );
     press( FIRE );
     assertTrue( waitState( 15, 1000 ) );
-    assertEquals( 4, GameDataStore.H[ 0 ] );
+    assertEquals( 4, GameDataStore.chosenOptions[ 0 ] );
     assertEquals( "the reply for any other option", 2, GameMainCanvas.slotSubIndex );
   }
 
@@ -176,7 +176,7 @@ public class TextTest
   @Test
   public void laterTalkFinishesOnlyAcceptedTasksAndPaysOnlyGivenRewards()
   {
-    TextManager.h[ 0 ] = 1; // talked before
+    TextManager.variables[ 0 ] = 1; // talked before
     TaskEntry.a[ 1 ].b = 99;
     talk();
     assertEquals( 4, GameMainCanvas.slotSubIndex );

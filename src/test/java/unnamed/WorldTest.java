@@ -150,12 +150,12 @@ public class WorldTest
       assertTrue( waitState( 100, 2000 ) );
       press( RIGHT_SOFT );
       assertTrue( waitState( 2, 2000 ) );
-      assertTrue( SaveManager.a() );
+      assertTrue( SaveManager.exists() );
       onGame( () -> GameMainCanvas.deleteSaveShown = true );
       assertTrue( waitState( 100, 2000 ) );
       press( FIRE );
       assertTrue( waitState( 4, 20000 ) );
-      assertFalse( SaveManager.a() );
+      assertFalse( SaveManager.exists() );
       assertEquals( 0, GameMainCanvas.chapter );
     }
     finally
