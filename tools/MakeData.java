@@ -276,7 +276,7 @@ public final class MakeData
     }
     out.close();
 
-    // sign.bin: sign styles { colour index into ScreenConfig.h, font 0/1/2 }
+    // sign.bin: sign styles { colour index into ScreenConfig.signColors, font 0/1/2 }
     out = open( "sign.bin" );
     byte[][] styles = { { 0, 0 }, { 1, 1 }, { 3, 0 }, { 4, 2 } };
     out.writeShort( styles.length );

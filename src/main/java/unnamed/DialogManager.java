@@ -13,15 +13,15 @@ public final class DialogManager
   /**
    * 光标所在行
    */
-  public static int f;
+  public static int cursor;
   /**
    * 主角，loadSceneState 设置
    */
-  public static PlayerActor b;
+  public static PlayerActor player;
   /**
    * 属性页上的主角形象，卸载场景时释放
    */
-  public static AnimSprite c_2;
+  public static AnimSprite playerSprite;
   static int page;
   /**
    * 短提示（保存成功、金钱不足……），显示 noteTime 帧
@@ -37,12 +37,12 @@ public final class DialogManager
   private static final String[] ENTRIES = { "人物属性", "物品", "保存游戏", "音乐设置", "返回游戏" };
 
   /**
-   * 打开一页：表单是 uiform.bin 名字段中 {页, 模式} 相符的那个，商店页按 a( byte ) 的模式选
+   * 打开一页：表单是 uiform.bin 名字段中 {页, 模式} 相符的那个，商店页按 openShop( byte ) 的模式选
    */
-  public static final void a( int newPage )
+  public static final void open( int newPage )
   {
     page = newPage;
-    f = 0;
+    cursor = 0;
     top = 0;
     note = null;
     for( int i = 0; i < UiFormManager.names.length; i++ )
@@ -60,9 +60,9 @@ public final class DialogManager
         rows++;
       }
     }
-    if( page == 1 && c_2 == null )
+    if( page == 1 && playerSprite == null )
     {
-      c_2 = new AnimSprite( GameDataStore.sprites[ 0 ], 0, 0, 0 );
+      playerSprite = new AnimSprite( GameDataStore.sprites[ 0 ], 0, 0, 0 );
     }
     codes = heldItems();
   }
@@ -70,7 +70,7 @@ public final class DialogManager
   /**
    * 商店的模式（货物表），打开第 11 页前设置；随身商店为 0
    */
-  public static final void a( byte shopMode )
+  public static final void openShop( byte shopMode )
   {
     mode = shopMode;
   }
@@ -78,7 +78,7 @@ public final class DialogManager
   /**
    * 每帧：上下移动光标（循环），确认键执行，返回键退出本页
    */
-  public static final void a()
+  public static final void update()
   {
     if( noteTime > 0 && --noteTime == 0 )
     {
@@ -87,11 +87,11 @@ public final class DialogManager
     int count = page == 2 ? codes.length : rows;
     if( count > 0 && KeyInput.e( 5 ) )
     {
-      f = f == 0 ? count - 1 : f - 1;
+      cursor = cursor == 0 ? count - 1 : cursor - 1;
     }
     else if( count > 0 && KeyInput.e( 10 ) )
     {
-      f = f == count - 1 ? 0 : f + 1;
+      cursor = cursor == count - 1 ? 0 : cursor + 1;
     }
     if( KeyInput.e( 20480 ) )
     {
@@ -105,8 +105,8 @@ public final class DialogManager
     {
       // 用完的物品从列表去掉，列表滚动到光标行
       codes = heldItems();
-      f = Math.max( 0, Math.min( f, codes.length - 1 ) );
-      top = Math.max( Math.min( top, f ), f - rows + 1 );
+      cursor = Math.max( 0, Math.min( cursor, codes.length - 1 ) );
+      top = Math.max( Math.min( top, cursor ), cursor - rows + 1 );
     }
   }
 
@@ -115,42 +115,42 @@ public final class DialogManager
     switch( page )
     {
       case 0:
-        if( f == 4 )
+        if( cursor == 4 )
         {
           GameMainCanvas.switchState( 4 );
         }
-        else if( f == 3 )
+        else if( cursor == 3 )
         {
           GameMainCanvas.switchState( 21 );
         }
-        else if( f == 2 )
+        else if( cursor == 2 )
         {
           show( SaveManager.save( "CL_GAME_TL", 1 ) && SaveManager.save( "CL_GAME_RL", 1 ) ? "保存成功" : "保存失败" );
         }
         else
         {
-          menuRow = f;
-          a( f + 1 );
+          menuRow = cursor;
+          open( cursor + 1 );
         }
         break;
       case 2:
         // 只有药品（种类 1）能用，HP/MP 已满时 usePotion 也不用
-        if( codes.length > 0 && ( codes[ f ] >> 12 != 1 || !b.usePotion( codes[ f ] ) ) )
+        if( codes.length > 0 && ( codes[ cursor ] >> 12 != 1 || !player.usePotion( codes[ cursor ] ) ) )
         {
           show( "无法使用" );
         }
         break;
       case 11:
-        int code = UiFormManager.cellData[ form ][ 1 + rows + f ][ 13 ];
+        int code = UiFormManager.cellData[ form ][ 1 + rows + cursor ][ 13 ];
         ItemInfo item = ItemInfo.get( (short) ( code >> 12 ), code & 4095 );
-        if( b.gold < item.price )
+        if( player.gold < item.price )
         {
           show( "金钱不足" );
         }
         else
         {
-          b.gold -= item.price;
-          b.addItem( code, 1 );
+          player.gold -= item.price;
+          player.addItem( code, 1 );
           show( "购买成功" );
         }
         break;
@@ -165,8 +165,8 @@ public final class DialogManager
   {
     if( page == 1 || page == 2 )
     {
-      a( 0 );
-      f = menuRow;
+      open( 0 );
+      cursor = menuRow;
     }
     else
     {
@@ -186,12 +186,12 @@ public final class DialogManager
    */
   private static int[] heldItems()
   {
-    int[] list = new int[ b.items.size() ];
+    int[] list = new int[ player.items.size() ];
     int n = 0;
-    for( Enumeration e = b.items.keys(); e.hasMoreElements(); )
+    for( Enumeration e = player.items.keys(); e.hasMoreElements(); )
     {
       int code = ( (Integer) e.nextElement() ).intValue();
-      if( b.itemCount( code ) > 0 )
+      if( player.itemCount( code ) > 0 )
       {
         int j = n++;
         for( ; j > 0 && list[ j - 1 ] > code; j-- )
@@ -206,24 +206,24 @@ public final class DialogManager
     return held;
   }
 
-  public static final void a( Graphics g )
+  public static final void draw( Graphics g )
   {
     GameMainCanvas.drawGameScene( g );
     short[] panel = UiFormManager.getCellBounds( form, 0 );
-    DrawUtils.a( g, panel[ 0 ], panel[ 1 ], panel[ 2 ], panel[ 3 ], 0xb0000000 );
+    DrawUtils.fillAlpha( g, panel[ 0 ], panel[ 1 ], panel[ 2 ], panel[ 3 ], 0xb0000000 );
     g.setColor( 16764672 );
     g.drawRect( panel[ 0 ], panel[ 1 ], panel[ 2 ] - 1, panel[ 3 ] - 1 );
     UiFormManager.drawCellText( g, UiFormManager.names[ form ], form, 0, 17, 16764672, 9262607 );
-    UiFormManager.setTextTag( f );
+    UiFormManager.setTextTag( cursor );
     int count = page == 2 ? codes.length : rows;
     for( int i = 0; i < rows && top + i < count; i++ )
     {
       int row = top + i;
       int cell = 1 + i;
       int icon = 1 + rows + i;
-      int colour = row == f ? 16777215 : 12566463;
+      int colour = row == cursor ? 16777215 : 12566463;
       UiFormManager.drawCell( g, form, cell );
-      if( row == f )
+      if( row == cursor )
       {
         UiFormManager.drawCellAnim( g, form, cell, null );
       }
@@ -248,24 +248,24 @@ public final class DialogManager
       short[] r = UiFormManager.getCellBounds( form, cell );
       UiFormManager.drawScrollLabel( g, item.getName(), new Rect( r[ 0 ] + 2, r[ 1 ] + 2, r[ 2 ] - 40, r[ 3 ] - 2 ), colour, -1, row );
       g.setClip( 0, 0, 176, 208 );
-      DrawUtils.a( g, page == 2 ? "x" + b.itemCount( code ) : item.price + "金", r[ 0 ] + r[ 2 ] - 2, r[ 1 ] + 2, 24, colour, -1 );
-      if( row == f )
+      DrawUtils.drawText( g, page == 2 ? "x" + player.itemCount( code ) : item.price + "金", r[ 0 ] + r[ 2 ] - 2, r[ 1 ] + 2, 24, colour, -1 );
+      if( row == cursor )
       {
         int info = 1 + 2 * rows;
-        UiFormManager.drawScrollText( g, page == 2 ? item.text : "金钱：" + b.gold + "\n" + item.text, form, info, 20, 16777215, -1, code );
+        UiFormManager.drawScrollText( g, page == 2 ? item.text : "金钱：" + player.gold + "\n" + item.text, form, info, 20, 16777215, -1, code );
       }
     }
     if( page == 1 )
     {
       short[] r = UiFormManager.getCellBounds( form, 1 );
-      c_2.posX = r[ 0 ] + r[ 2 ] / 2;
-      c_2.posY = r[ 1 ] + r[ 3 ];
-      c_2.update();
-      c_2.draw( g );
-      int[] h = b.attributes;
+      playerSprite.posX = r[ 0 ] + r[ 2 ] / 2;
+      playerSprite.posY = r[ 1 ] + r[ 3 ];
+      playerSprite.update();
+      playerSprite.draw( g );
+      int[] h = player.attributes;
       String[] lines = { "生命 " + h[ 0 ] + "/" + h[ 1 ], "魔法 " + h[ 2 ] + "/" + h[ 3 ],
           "攻击 " + h[ 4 ] + "+" + SaveManager.equipment[ 0 ].value, "防御 " + h[ 5 ] + "+" + SaveManager.equipment[ 1 ].value,
-          "等级 " + b.level, "经验 " + h[ 35 ] + "/" + h[ 11 ], "金钱 " + b.gold };
+          "等级 " + player.level, "经验 " + h[ 35 ] + "/" + h[ 11 ], "金钱 " + player.gold };
       for( int i = 0; i < lines.length; i++ )
       {
         UiFormManager.drawScrollText( g, lines[ i ], form, 2 + i, 20, 16777215, -1, 0 );
@@ -278,16 +278,16 @@ public final class DialogManager
     GameMainCanvas.drawSoftKeys( g, "确定", "返回", 16764672, -1 );
     if( note != null )
     {
-      DrawUtils.a( g, note, null, null, 16764672, 0 );
+      DrawUtils.drawMessageBox( g, note, null, null, 16764672, 0 );
     }
   }
 
   /**
    * 点按：点中一行即选中并执行，点右下角即返回
    */
-  public static final void a( int x, int y )
+  public static final void tap( int x, int y )
   {
-    if( x > 136 && y > 208 - ScreenConfig.d )
+    if( x > 136 && y > 208 - ScreenConfig.lineHeight )
     {
       back();
       return;
@@ -296,9 +296,9 @@ public final class DialogManager
     for( int i = 0; i < rows && top + i < count; i++ )
     {
       short[] r = UiFormManager.getCellBounds( form, 1 + i );
-      if( DrawUtils.a( x, y, new short[]{ r[ 0 ], r[ 1 ], (short) ( r[ 0 ] + r[ 2 ] ), (short) ( r[ 1 ] + r[ 3 ] ) } ) )
+      if( DrawUtils.contains( x, y, new short[]{ r[ 0 ], r[ 1 ], (short) ( r[ 0 ] + r[ 2 ] ), (short) ( r[ 1 ] + r[ 3 ] ) } ) )
       {
-        f = top + i;
+        cursor = top + i;
         act();
         return;
       }

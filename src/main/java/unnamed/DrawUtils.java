@@ -21,26 +21,26 @@ public final class DrawUtils
   /**
    * 载入 /bin/NAME.png，没有时为 null
    */
-  public static final Image a( String name )
+  public static final Image loadImage( String name )
   {
     return MenuScreen.loadImage( "/bin/" + name + ".png" );
   }
 
   /**
-   * 在 GameMainCanvas.graphics 上逐行绘制，行距 ScreenConfig.d
+   * 在 GameMainCanvas.graphics 上逐行绘制，行距 ScreenConfig.lineHeight
    */
-  public static final void a( String[] lines, int x, int y, int color, int outline, int anchor )
+  public static final void drawLines( String[] lines, int x, int y, int color, int outline, int anchor )
   {
     for( int i = 0; i < lines.length; i++ )
     {
-      a( GameMainCanvas.graphics, lines[ i ], x, y + i * ScreenConfig.d, anchor, color, outline );
+      drawText( GameMainCanvas.graphics, lines[ i ], x, y + i * ScreenConfig.lineHeight, anchor, color, outline );
     }
   }
 
   /**
    * 描边文字，outline 小于 0 时不描边
    */
-  public static final void a( Graphics g, String text, int x, int y, int anchor, int color, int outline )
+  public static final void drawText( Graphics g, String text, int x, int y, int anchor, int color, int outline )
   {
     if( outline >= 0 )
     {
@@ -57,7 +57,7 @@ public final class DrawUtils
   /**
    * 屏幕中央的消息框，最多三行（可为 null）；mode 0 画半透明底和边框，其他只画文字
    */
-  public static final void a( Graphics g, String line1, String line2, String line3, int color, int mode )
+  public static final void drawMessageBox( Graphics g, String line1, String line2, String line3, int color, int mode )
   {
     String[] all = new String[]{ line1, line2, line3 };
     Font font = g.getFont();
@@ -71,11 +71,11 @@ public final class DrawUtils
         width = Math.max( width, font.stringWidth( all[ i ] ) );
       }
     }
-    int h = count * ScreenConfig.d + 12;
+    int h = count * ScreenConfig.lineHeight + 12;
     int top = 104 - h / 2;
     if( mode == 0 )
     {
-      a( g, 80 - width / 2, top, width + 16, h, 0x90000000 );
+      fillAlpha( g, 80 - width / 2, top, width + 16, h, 0x90000000 );
       g.setColor( color );
       g.drawRect( 80 - width / 2, top, width + 15, h - 1 );
     }
@@ -84,8 +84,8 @@ public final class DrawUtils
     {
       if( all[ i ] != null )
       {
-        a( g, all[ i ], 88, y, Graphics.TOP | Graphics.HCENTER, color, -1 );
-        y += ScreenConfig.d;
+        drawText( g, all[ i ], 88, y, Graphics.TOP | Graphics.HCENTER, color, -1 );
+        y += ScreenConfig.lineHeight;
       }
     }
   }
@@ -93,7 +93,7 @@ public final class DrawUtils
   /**
    * 半透明填充，argb 的高 8 位为透明度
    */
-  public static final void a( Graphics g, int x, int y, int w, int h, int argb )
+  public static final void fillAlpha( Graphics g, int x, int y, int w, int h, int argb )
   {
     if( w <= 0 || h <= 0 )
     {
@@ -111,7 +111,7 @@ public final class DrawUtils
   /**
    * 用 glyphs 个等宽格的数字图绘制数字串
    */
-  public static final void a( Graphics g, Image digits, String number, int x, int y, int anchor, int glyphs )
+  public static final void drawNumber( Graphics g, Image digits, String number, int x, int y, int anchor, int glyphs )
   {
     int cw = digits.getWidth() / glyphs;
     int ch = digits.getHeight();
@@ -138,15 +138,15 @@ public final class DrawUtils
     }
   }
 
-  public static final void a( Graphics g, Image digits, int number, int x, int y, int anchor, int glyphs )
+  public static final void drawNumber( Graphics g, Image digits, int number, int x, int y, int anchor, int glyphs )
   {
-    a( g, digits, String.valueOf( number ), x, y, anchor, glyphs );
+    drawNumber( g, digits, String.valueOf( number ), x, y, anchor, glyphs );
   }
 
   /**
    * 按字符折行，'\n' 另起一行
    */
-  public static final String[] a( String text, Font font, int width )
+  public static final String[] wrapText( String text, Font font, int width )
   {
     Vector lines = new Vector();
     StringBuffer line = new StringBuffer();
@@ -179,15 +179,15 @@ public final class DrawUtils
   /**
    * 文字居中于格子 {x, y, w, h}
    */
-  public static final void a( Graphics g, String text, int x, int y, int w, int h, int color, int outline )
+  public static final void drawCellText( Graphics g, String text, int x, int y, int w, int h, int color, int outline )
   {
-    a( g, text, x + w / 2, y + ( h - g.getFont().getHeight() ) / 2, Graphics.TOP | Graphics.HCENTER, color, outline );
+    drawText( g, text, x + w / 2, y + ( h - g.getFont().getHeight() ) / 2, Graphics.TOP | Graphics.HCENTER, color, outline );
   }
 
   /**
    * min 到 max 的随机数（含两端）
    */
-  public static final int a( int min, int max )
+  public static final int randomInt( int min, int max )
   {
     return min + random.nextInt( max - min + 1 );
   }
@@ -195,7 +195,7 @@ public final class DrawUtils
   /**
    * 点是否在 {x1, y1, x2, y2} 内
    */
-  public static final boolean a( int x, int y, short[] area )
+  public static final boolean contains( int x, int y, short[] area )
   {
     return x >= area[ 0 ] && x <= area[ 2 ] && y >= area[ 1 ] && y <= area[ 3 ];
   }
@@ -203,7 +203,7 @@ public final class DrawUtils
   /**
    * 两个 {left, top, right, bottom} 是否相交
    */
-  public static final boolean a( short[] a, short[] b )
+  public static final boolean overlaps( short[] a, short[] b )
   {
     return a[ 0 ] <= b[ 2 ] && b[ 0 ] <= a[ 2 ] && a[ 1 ] <= b[ 3 ] && b[ 1 ] <= a[ 3 ];
   }
@@ -211,7 +211,7 @@ public final class DrawUtils
   /**
    * 32 个方向中最接近 (dx, dy) 的一个，0 向右，8 向下
    */
-  public static final int b( int dx, int dy )
+  public static final int direction( int dx, int dy )
   {
     int best = 0;
     long bestDot = Long.MIN_VALUE;
@@ -230,7 +230,7 @@ public final class DrawUtils
   /**
    * 方向 dir 上的 x 步长
    */
-  public static final int c( int speed, int dir )
+  public static final int stepX( int speed, int dir )
   {
     return speed * sin( dir + 8 ) >> 8;
   }
@@ -238,7 +238,7 @@ public final class DrawUtils
   /**
    * 方向 dir 上的 y 步长
    */
-  public static final int d( int speed, int dir )
+  public static final int stepY( int speed, int dir )
   {
     return speed * sin( dir ) >> 8;
   }
@@ -246,7 +246,7 @@ public final class DrawUtils
   /**
    * 距离（整数平方根）
    */
-  public static final int e( int dx, int dy )
+  public static final int distance( int dx, int dy )
   {
     long n = (long) dx * dx + (long) dy * dy;
     long root = 0;

@@ -75,7 +75,7 @@ public final class GameDataStore
 
   public final void loadSignStyles()
   {
-    // 标记样式：{ 颜色（ScreenConfig.h 的下标），字体 0/1/2 }
+    // 标记样式：{ 颜色（ScreenConfig.signColors 的下标），字体 0/1/2 }
     try
     {
       DataInputStream in = new DataInputStream( GameDataStore.class.getResourceAsStream( "/bin/sign.bin" ) );

@@ -8,5 +8,5 @@ public final class GameFlags
   /**
    * 音乐开
    */
-  public static boolean a;
+  public static boolean musicOn;
 }

@@ -31,7 +31,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static Graphics graphics;
   public static DirectGraphics directGraphics;
   public static boolean loadingDone = false;
-  public static MenuData menuData = MenuData.a();
+  public static MenuData menuData = MenuData.instance();
   public static GameDataStore gameData = GameDataStore.instance();
   public static boolean mapLoaded = false;
   public static MapRenderer mapRenderer;
@@ -266,12 +266,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static int[] rewardBox = new int[]{ 0, 13, 69, 150, 70 };
   public static int[] taskBox = new int[]{ 0, 10, 146, 156, 52 };
   /**
-   * Width 12 * ScreenConfig.e centred on the 176 px screen; height max(3 lines + 8, 41) centred on
-   * y 104. Example: e = 10 gives x 28 and width 120.
+   * Width 12 * ScreenConfig.wideCharWidth centred on the 176 px screen; height max(3 lines + 8, 41) centred on
+   * y 104. Example: wideCharWidth = 10 gives x 28 and width 120.
    */
-  public static int[] taskBoxSmall = new int[]{ 0, ( 176 - 12 * ScreenConfig.e ) / 2,
-      104 - Math.max( ScreenConfig.d * 3 + 8, 41 ) / 2, 176 - ( 176 - 12 * ScreenConfig.e ),
-      Math.max( ScreenConfig.d * 3 + 8, 41 ) };
+  public static int[] taskBoxSmall = new int[]{ 0, ( 176 - 12 * ScreenConfig.wideCharWidth ) / 2,
+      104 - Math.max( ScreenConfig.lineHeight * 3 + 8, 41 ) / 2, 176 - ( 176 - 12 * ScreenConfig.wideCharWidth ),
+      Math.max( ScreenConfig.lineHeight * 3 + 8, 41 ) };
   public static int taskTextY;
   public static String acceptTaskPrompt = "接受此任务吗？";
   private static Font smallFont;
@@ -289,12 +289,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     gameData.loadSignStyles();
     new UiFormManager();
     Config.load();
-    GameFlags.a = false;
+    GameFlags.musicOn = false;
     // instance is assigned before the game thread starts, because touch handling injects keys
     // through it.
     instance = this;
     new Thread( this ).start();
-    readHelpAboutInfo2();
+    readHelpAboutInfo();
   }
 
   public static final void switchState( int state )
@@ -435,7 +435,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     if( pauseImage == null )
     {
-      pauseImage = DrawUtils.a( "pause" );
+      pauseImage = DrawUtils.loadImage( "pause" );
     }
   }
 
@@ -444,7 +444,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   private static void initLogo()
   {
-    DrawUtils.a( "logo_1" );
+    DrawUtils.loadImage( "logo_1" );
   }
 
   /**
@@ -475,27 +475,27 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       if( introText1Image == null )
       {
-        introText1Image = DrawUtils.a( "s1" );
+        introText1Image = DrawUtils.loadImage( "s1" );
       }
       if( introText2Image == null )
       {
-        introText2Image = DrawUtils.a( "s2" );
+        introText2Image = DrawUtils.loadImage( "s2" );
       }
       if( introText3Image == null )
       {
-        introText3Image = DrawUtils.a( "s3" );
+        introText3Image = DrawUtils.loadImage( "s3" );
       }
     }
-    if( GameFlags.a )
+    if( GameFlags.musicOn )
     {
       SoundPlayer.a( 0, -1 );
     }
     introTimer = 0;
     storeLoaded = false;
     exitRequested = false;
-    charImage = DrawUtils.a( "MMchar" );
-    introBackground = DrawUtils.a( "fengmian" );
-    introImageHalf = DrawUtils.a( "jtou" );
+    charImage = DrawUtils.loadImage( "MMchar" );
+    introBackground = DrawUtils.loadImage( "fengmian" );
+    introImageHalf = DrawUtils.loadImage( "jtou" );
     // Transform 2 is Sprite.TRANS_MIRROR, so introImage is the mirrored copy drawn on the other
     // side.
     introImage = Image.createImage( introImageHalf, 0, 0, introImageHalf.getWidth(), introImageHalf.getHeight(), 2 );
@@ -595,7 +595,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       graphics.drawString( "按#键跳过", 174, 205, 40 );
       graphics.setClip( 0, 104, 176, 140 );
       // Credits rise one pixel per frame from the bottom, clipped to start at y 104.
-      DrawUtils.a( introCredits, 88, 208 - introTimer - 15, 15838549, -1, 33 );
+      DrawUtils.drawLines( introCredits, 88, 208 - introTimer - 15, 15838549, -1, 33 );
     }
     else
     {
@@ -611,10 +611,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       drawStartMenu( graphics );
       graphics.drawImage( introImageHalf, 128 + introTimer, menuItemY - 5, 36 );
       graphics.drawImage( introImage, 48 - introTimer, menuItemY - 5, 40 );
-      MenuManager.g( graphics );
+      MenuManager.updateAndDraw( graphics );
       if( noSaveShown )
       {
-        DrawUtils.a( graphics, noSaveMessage, null, null, 240895, 0 );
+        DrawUtils.drawMessageBox( graphics, noSaveMessage, null, null, 240895, 0 );
       }
       // Confirming a new game over an existing save switches to state 100 from inside drawing.
       if( deleteSaveShown )
@@ -804,11 +804,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     graphics.setClip( 0, 0, 176, 208 );
     if( str1 != null )
     {
-      DrawUtils.a( graphics, str1, 0, 208 - ScreenConfig.d, 20, textColor, strokeColor );
+      DrawUtils.drawText( graphics, str1, 0, 208 - ScreenConfig.lineHeight, 20, textColor, strokeColor );
     }
     if( str2 != null )
     {
-      DrawUtils.a( graphics, str2, 176, 208 - ScreenConfig.d, 24, textColor, strokeColor );
+      DrawUtils.drawText( graphics, str2, 176, 208 - ScreenConfig.lineHeight, 24, textColor, strokeColor );
     }
   }
 
@@ -892,18 +892,18 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // to match cameraTargetX and cameraTargetY.
     cameraX = ( Camera.viewX + 88 ) << 8;
     cameraY = ( Camera.viewY + 104 ) << 8;
-    int direction = DrawUtils.b( cameraTargetX - cameraX, cameraTargetY - cameraY );
-    cameraDX = DrawUtils.c( cameraZoom, direction );
-    cameraDY = DrawUtils.d( cameraZoom, direction );
+    int direction = DrawUtils.direction( cameraTargetX - cameraX, cameraTargetY - cameraY );
+    cameraDX = DrawUtils.stepX( cameraZoom, direction );
+    cameraDY = DrawUtils.stepY( cameraZoom, direction );
     // A non-positive speed is reset before it becomes the divisor below. The deltas above were
     // already computed from the old value.
     if( cameraZoom <= 0 )
     {
       cameraZoom = 1280;
     }
-    // Steps are the whole-pixel result of DrawUtils.e divided by the whole-pixel speed. Example:
+    // Steps are the whole-pixel result of DrawUtils.distance divided by the whole-pixel speed. Example:
     // at the default 1280 (5 px per step), a result of 100 gives 20 steps.
-    cameraSteps = DrawUtils.e( Math.abs( cameraX - cameraTargetX ) >> 8, Math.abs( cameraY - cameraTargetY ) >> 8 ) / ( cameraZoom >> 8 );
+    cameraSteps = DrawUtils.distance( Math.abs( cameraX - cameraTargetX ) >> 8, Math.abs( cameraY - cameraTargetY ) >> 8 ) / ( cameraZoom >> 8 );
   }
 
   private void moveCamera()
@@ -941,7 +941,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     Actor.T = 0;
     Camera.g = false;
-    MenuManager.d();
+    MenuManager.resetScene();
     activateActor( startSlot, true );
 
     playerActor.activate();
@@ -951,12 +951,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     TextManager.actFrames = 0;
     TextManager.walkFrames = 0;
     firstFrame = true;
-    MenuManager.h = 0;
-    MenuManager.g = 0;
+    MenuManager.barMode = 0;
+    MenuManager.barHeight = 0;
     KeyInput.a(); // 清除按键
     mapRenderer.moveView( Camera.viewX, Camera.viewY, firstFrame );
     System.gc();
-    DialogManager.b = playerActor;
+    DialogManager.player = playerActor;
     updateActors();
   }
 
@@ -1026,7 +1026,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     int index;
     // With 8 tips the draw covers 0 to 13. Values 0-7 pick that tip, 8-9 pick tip 1, 10-11 tip 4
     // and 12-13 tip 7. The switch covers exactly the six extra values added to the range.
-    if( ( index = DrawUtils.a( 0, tipTexts.length - 1 + 6 ) ) > tipTexts.length - 1 )
+    if( ( index = DrawUtils.randomInt( 0, tipTexts.length - 1 + 6 ) ) > tipTexts.length - 1 )
     {
       switch( index - tipTexts.length )
       {
@@ -1052,13 +1052,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     dialogLines = null;
     // parse tip text
-    dialogLines = DrawUtils.a( tipTexts[ tipIndex ], ScreenConfig.a, 116 );
+    dialogLines = DrawUtils.wrapText( tipTexts[ tipIndex ], ScreenConfig.font, 116 );
     loadAssetImages();
     loadStep = 0;
     loadPercent = 0;
     if( loadingImage == null )
     {
-      loadingImage = DrawUtils.a( "loading" );
+      loadingImage = DrawUtils.loadImage( "loading" );
     }
     // The bar sits inside the loading image with 12 px on each side. Example: a 120 px wide image
     // gives a 96 px bar starting at x 40.
@@ -1073,7 +1073,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     dialogLines = null;
     loadingImage = null;
-    MenuManager.e();
+    MenuManager.removeAll();
   }
 
   private static void updateLoading()
@@ -1093,14 +1093,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void drawLoading( Graphics graphics )
   {
     fillBackground( graphics, 0 );
-    int y = ScreenConfig.d + 20;
+    int y = ScreenConfig.lineHeight + 20;
 
     // 1. 绘制标题
     graphics.setColor( 8105471 );
     graphics.drawString( "游戏提示", 88, y, 33 );
 
     // 2. 绘制随机游戏提示
-    DrawUtils.a( dialogLines, 88, y + ScreenConfig.d + 10, 16438810, -1, 33 );
+    DrawUtils.drawLines( dialogLines, 88, y + ScreenConfig.lineHeight + 10, 16438810, -1, 33 );
 
     // Example: at 50% a 96 px bar fills 48 px.
     int barWidth = loadPercent * loadBarWidth / 100;
@@ -1109,7 +1109,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     graphics.drawImage( loadingImage, 88, 193, 33 );
 
     // 3. 绘制加载百分比
-    DrawUtils.a( graphics, loadPercent + "%", 88, 168, 33, 16764672, 9262607 );
+    DrawUtils.drawText( graphics, loadPercent + "%", 88, 168, 33, 16764672, 9262607 );
   }
 
   private static void drawLoadingScreen( Graphics graphics )
@@ -1120,7 +1120,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void initHelpTextA()
   {
     dialogLines = null;
-    dialogLines = DrawUtils.a( helpTextsA[ 0 ], ScreenConfig.a, 156 );
+    dialogLines = DrawUtils.wrapText( helpTextsA[ 0 ], ScreenConfig.font, 156 );
   }
 
   public static final void clearHelpText()
@@ -1160,7 +1160,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     fillBackground( graphics, 0 );
     drawTextPage( graphics );
-    drawSoftKeys( graphics, "", ( ScreenConfig.l[ 1 ] ), 16764672, 0 );
+    drawSoftKeys( graphics, "", ( ScreenConfig.softKeyLabels[ 1 ] ), 16764672, 0 );
   }
 
   private static void drawTextPage( Graphics graphics )
@@ -1179,22 +1179,22 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       {
         break;
       }
-      DrawUtils.a( graphics, dialogLines[ scroll + i ], 88, 30 + ( ScreenConfig.d + 3 ) * i, 33, 16764672, -1 );
+      DrawUtils.drawText( graphics, dialogLines[ scroll + i ], 88, 30 + ( ScreenConfig.lineHeight + 3 ) * i, 33, 16764672, -1 );
     }
     if( dialogScroll != 0 )
     {
-      DrawUtils.a( graphics, "<<", 73, 183, 17, 16764672, -1 );
+      DrawUtils.drawText( graphics, "<<", 73, 183, 17, 16764672, -1 );
     }
     if( dialogScroll != dialogPageCount - 1 )
     {
-      DrawUtils.a( graphics, ">>", 103, 183, 17, 16764672, -1 );
+      DrawUtils.drawText( graphics, ">>", 103, 183, 17, 16764672, -1 );
     }
   }
 
   public static final void initHelpTextB()
   {
     dialogLines = null;
-    dialogLines = DrawUtils.a( helpTextsB[ 0 ], ScreenConfig.a, 156 );
+    dialogLines = DrawUtils.wrapText( helpTextsB[ 0 ], ScreenConfig.font, 156 );
   }
 
   /**
@@ -1234,7 +1234,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     fillBackground( graphics, 0 );
     drawTextPage( graphics );
-    drawSoftKeys( graphics, "", ( ScreenConfig.l[ 1 ] ), 16764672, 0 );
+    drawSoftKeys( graphics, "", ( ScreenConfig.softKeyLabels[ 1 ] ), 16764672, 0 );
   }
 
   public static final void initPauseMenu()
@@ -1243,13 +1243,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     menuX = 28;
     // Centres the menu vertically, leaving 20 px for the soft keys. Example: 3 items with a 12 px
     // font give (208 - 51 - 20) / 2 = 68.
-    menuY = ( 208 - mainMenuItems.length * ( ScreenConfig.d + 5 ) - 20 ) / 2;
-    MenuManager.x = MenuManager.a( menuX, menuY, 120, ( mainMenuItems.length * ( ScreenConfig.d + 5 ) ) + 10, 1, 0x90000000, 3 );
+    menuY = ( 208 - mainMenuItems.length * ( ScreenConfig.lineHeight + 5 ) - 20 ) / 2;
+    MenuManager.mainBox = MenuManager.open( menuX, menuY, 120, ( mainMenuItems.length * ( ScreenConfig.lineHeight + 5 ) ) + 10, 1, 0x90000000, 3 );
   }
 
   public static final void releasePauseMenu()
   {
-    MenuManager.b( MenuManager.x );
+    MenuManager.close( MenuManager.mainBox );
   }
 
   public static final void updatePauseMenu()
@@ -1295,14 +1295,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     drawGameScene( graphics );
     graphics.setClip( 0, 0, 176, 208 );
-    if( !MenuManager.A )
+    if( !MenuManager.boxesReady )
     {
       return;
     }
     for( int i = 0; i < mainMenuItems.length; i++ )
     {
       int color = menuCursor == i ? 16711692 : 16764672;
-      DrawUtils.a( graphics, mainMenuItems[ i ], 88, menuY + 6 + ( ScreenConfig.d + 5 ) * i, 17, color, 9262607 );
+      DrawUtils.drawText( graphics, mainMenuItems[ i ], 88, menuY + 6 + ( ScreenConfig.lineHeight + 5 ) * i, 17, color, 9262607 );
     }
     graphics.setColor( 16764672 );
     graphics.drawString( "确定", 0, 208, 36 );
@@ -1320,14 +1320,14 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void drawDeath( Graphics graphics )
   {
     fillBackground( graphics, 0 );
-    DrawUtils.a( graphics, "你已经死亡。", 88, 104, 33, 16764672, 9262607 );
+    DrawUtils.drawText( graphics, "你已经死亡。", 88, 104, 33, 16764672, 9262607 );
     graphics.drawString( "确定", 0, 208, 36 );
   }
 
   private static void updateYesNoCursor()
   {
     // Cursor 0 means music on and 1 off, matching updateSoundChoice.
-    if( GameFlags.a )
+    if( GameFlags.musicOn )
     {
       menuCursor = 0;
     }
@@ -1344,12 +1344,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       if( menuCursor == 0 )
       { // 播放音乐
-        GameFlags.a = true;
+        GameFlags.musicOn = true;
         SoundPlayer.a( 0 );
       }
       else
       { // 关闭音乐
-        GameFlags.a = false;
+        GameFlags.musicOn = false;
         SoundPlayer.a();
       }
       switchState( previousState );
@@ -1368,9 +1368,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     for( int i = 0; i < SoundLabels.soundLabels.length; i++ )
     {
       // 绘制音效选项
-      DrawUtils.a( graphics, SoundLabels.soundLabels[ i ], 88, 69 + ( ScreenConfig.d + 5 ) * i, 17, 16764672, -1 );
+      DrawUtils.drawText( graphics, SoundLabels.soundLabels[ i ], 88, 69 + ( ScreenConfig.lineHeight + 5 ) * i, 17, 16764672, -1 );
     }
-    DrawUtils.a( graphics, SoundLabels.soundLabels[ menuCursor ], 88, 69 + ( ScreenConfig.d + 5 ) * menuCursor, 17, 16777215, 10441728 );
+    DrawUtils.drawText( graphics, SoundLabels.soundLabels[ menuCursor ], 88, 69 + ( ScreenConfig.lineHeight + 5 ) * menuCursor, 17, 16777215, 10441728 );
     drawSoftKeys( graphics, "确定", "取消", 16764672, -1 );
   }
 
@@ -1383,7 +1383,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       soundIcon = null;
       bgImage = null;
       yesNoImage = null;
-      GameFlags.a = true;
+      GameFlags.musicOn = true;
       switchState( 2 );
       if( !SaveManager.exists() )
       {
@@ -1395,7 +1395,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       soundIcon = null;
       bgImage = null;
       yesNoImage = null;
-      GameFlags.a = false;
+      GameFlags.musicOn = false;
       switchState( 2 );
       if( !SaveManager.exists() )
       {
@@ -1409,9 +1409,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     fillBackground( graphics, 0 );
     if( soundIcon == null || bgImage == null || yesNoImage == null )
     {
-      soundIcon = DrawUtils.a( "needSound" );
-      bgImage = DrawUtils.a( "yes" );
-      yesNoImage = DrawUtils.a( "no" );
+      soundIcon = DrawUtils.loadImage( "needSound" );
+      bgImage = DrawUtils.loadImage( "yes" );
+      yesNoImage = DrawUtils.loadImage( "no" );
     }
     graphics.drawImage( soundIcon, 88, 54, 3 );
     graphics.setColor( 16764672 );
@@ -1429,9 +1429,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // The three HUD images load together on first entry and are kept afterwards.
     if( tipImage == null )
     {
-      tipImage = DrawUtils.a( "tishi" );
-      attrImage = DrawUtils.a( "shuxing" );
-      menuImage = DrawUtils.a( "caidan" );
+      tipImage = DrawUtils.loadImage( "tishi" );
+      attrImage = DrawUtils.loadImage( "shuxing" );
+      menuImage = DrawUtils.loadImage( "caidan" );
     }
   }
 
@@ -1464,16 +1464,16 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     else if( KeyInput.e( 8192 ) && playerActor.attributes[ 0 ] > 0 )
     {
       switchState( 20 );
-      DialogManager.a( 0 );
-      DialogManager.f = 0;
+      DialogManager.open( 0 );
+      DialogManager.cursor = 0;
       KeyInput.a();
     }
     else if( KeyInput.e( 16 ) && playerActor.attributes[ 0 ] > 0 )
     {
-      DialogManager.a( (byte) 0 );
-      DialogManager.a( 11 );
+      DialogManager.openShop( (byte) 0 );
+      DialogManager.open( 11 );
       switchState( 20 );
-      DialogManager.f = 0;
+      DialogManager.cursor = 0;
       KeyInput.a();
     }
     // 快捷键补充生命
@@ -1550,11 +1550,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final void drawGameScene( Graphics graphics )
   {
     fillBackground( graphics, 0 );
-    MenuManager.a();
+    MenuManager.update();
     drawWorld( graphics );
-    MenuManager.d( graphics );
-    HudRenderer.a( graphics );
-    MenuManager.e( graphics );
+    MenuManager.drawBars( graphics );
+    HudRenderer.draw( graphics );
+    MenuManager.drawBoxes( graphics );
     // While exitRequested is set, introTimer is a millisecond countdown. It drops 50 per frame,
     // one frame's length, unless storeLoaded holds it. Below zero the game goes to state 23.
     if( exitRequested )
@@ -1607,13 +1607,13 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       setOptionRange( (byte) 2, (byte) optionTexts.length );
     }
-    MenuManager.x = MenuManager.a( 10, 146, 156, 52, 6, MenuManager.u, 3 );
+    MenuManager.mainBox = MenuManager.open( 10, 146, 156, 52, 6, MenuManager.boxColor, 3 );
     textBox = new int[] { 0, 10, 146, 156, 52 };
     // 3. 选项框至少容纳3行文字
     int optionH = Math.max( graphics.getFont().getHeight() * 3 + 8, 41 );
     // Example: a 12 px font gives max(44, 41) = 44 px high, with the top at 104 - 22 = 82.
     int optionY = 104 - optionH / 2;
-    MenuManager.y_2 = MenuManager.a( 50, optionY, 76, optionH, 6, MenuManager.u, 3 );
+    MenuManager.sideBox = MenuManager.open( 50, optionY, 76, optionH, 6, MenuManager.boxColor, 3 );
     optionBox = new int[] { 0, 50, optionY, 76, optionH };
     KeyInput.a();
   }
@@ -1621,8 +1621,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void releaseDialog()
   {
     KeyInput.a();
-    MenuManager.c( MenuManager.x );
-    MenuManager.c( MenuManager.y_2 );
+    MenuManager.remove( MenuManager.mainBox );
+    MenuManager.remove( MenuManager.sideBox );
   }
 
   private static void setOptionRange( byte start, byte end )
@@ -1636,7 +1636,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void updateDialog()
   {
     tickActors();
-    if( !MenuManager.A )
+    if( !MenuManager.boxesReady )
     {
       return;
     }
@@ -1702,7 +1702,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void drawDialogOptions( Graphics graphics )
   {
     drawGameScene( graphics );
-    if( MenuManager.A )
+    if( MenuManager.boxesReady )
     {
       drawDialogRun( graphics, optionTitle, optionSigns, 4, textBox, 65535 );
       drawOptions( graphics, optionBox, 16777215, 0 );
@@ -1714,16 +1714,16 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     int cursorX = menuBox[ 1 ];
     int cursorY = menuBox[ 2 ] + 3;
     int width = menuBox[ 3 ];
-    int lineY = ScreenConfig.d;
+    int lineY = ScreenConfig.lineHeight;
     for( int i = optionScroll; i < optionStart + optionScroll; i++ )
     {
       if( dialogLine == i )
       {
-        DrawUtils.a( graphics, optionTexts[ i ], cursorX, cursorY + ( lineY * ( i - optionScroll ) ), width, ScreenConfig.d, 65535, col );
+        DrawUtils.drawCellText( graphics, optionTexts[ i ], cursorX, cursorY + ( lineY * ( i - optionScroll ) ), width, ScreenConfig.lineHeight, 65535, col );
       }
       else
       {
-        DrawUtils.a( graphics, optionTexts[ i ], cursorX, cursorY + ( lineY * ( i - optionScroll ) ), width, ScreenConfig.d, color, col );
+        DrawUtils.drawCellText( graphics, optionTexts[ i ], cursorX, cursorY + ( lineY * ( i - optionScroll ) ), width, ScreenConfig.lineHeight, color, col );
       }
     }
   }
@@ -1738,7 +1738,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     int yPoint = area[ 2 ] + 3;
     int lineCount = 0;
     graphics.setColor( textColor );
-    graphics.setFont( ScreenConfig.a );
+    graphics.setFont( ScreenConfig.font );
     for( int i = textStart; i < textEnd; i++ )
     {
       boolean toNewLine = false;
@@ -1775,7 +1775,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       {
         lineCount++;
         xPoint = area[ 1 ];
-        yPoint += ScreenConfig.d;
+        yPoint += ScreenConfig.lineHeight;
         if( lineCount >= lines )
         {
           // Cutting textEnd to i ends the loop at its next test, so the next page starts with this
@@ -1845,12 +1845,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       case 0:
       case 2:
       case 3:
-        MenuManager.x = MenuManager.a( 10, 153, 156, 41, 6, MenuManager.u, 3 );
+        MenuManager.mainBox = MenuManager.open( 10, 153, 156, 41, 6, MenuManager.boxColor, 3 );
         textBox = new int[] { 0, 10, 153, 156, 41 };
         return;
 
       case 1:
-        MenuManager.x = MenuManager.a( 20, 78, 136, 52, 6, MenuManager.u, 3 );
+        MenuManager.mainBox = MenuManager.open( 20, 78, 136, 52, 6, MenuManager.boxColor, 3 );
         textBox = new int[] { 0, 20, 78, 136, 52 };
         break;
     }
@@ -1887,7 +1887,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void updateDialogBox()
   {
     tickActors();
-    if( !MenuManager.A )
+    if( !MenuManager.boxesReady )
     {
       return;
     }
@@ -1918,7 +1918,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       // of the text.
       if( textEnd == dialogText.length() )
       {
-        MenuManager.b( MenuManager.x );
+        MenuManager.close( MenuManager.mainBox );
         switchState( 16 );
       }
       else
@@ -1941,7 +1941,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       case 3:
         if( slotMode == 0 )
         {
-          if( MenuManager.A )
+          if( MenuManager.boxesReady )
           {
             if( dialogPanel != null )
             {
@@ -1952,7 +1952,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           }
           break;
         }
-        if( MenuManager.A )
+        if( MenuManager.boxesReady )
         {
           if( dialogPanel != null )
           {
@@ -1965,7 +1965,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         break;
 
       case 1:
-        if( MenuManager.A )
+        if( MenuManager.boxesReady )
         {
           drawDialogText( graphics, 2, -1, textBox, 16777215 );
         }
@@ -1988,10 +1988,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     if( col > 0 )
     {
       graphics.setColor( 16711680 );
-      graphics.fillRect( xPoint, yPoint + ( col * ScreenConfig.d ), area[ 3 ], ScreenConfig.d );
+      graphics.fillRect( xPoint, yPoint + ( col * ScreenConfig.lineHeight ), area[ 3 ], ScreenConfig.lineHeight );
     }
     graphics.setColor( textColor );
-    graphics.setFont( ScreenConfig.a );
+    graphics.setFont( ScreenConfig.font );
     for( int i = textStart; i < textEnd; i++ )
     {
       boolean toNewLine = false;
@@ -2036,7 +2036,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       {
         lineCount++;
         xPoint = area[ 1 ] + 4;
-        yPoint += ScreenConfig.d;
+        yPoint += ScreenConfig.lineHeight;
         if( lineCount >= lines )
         {
           textEnd = i;
@@ -2073,35 +2073,35 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     switch( GameDataStore.signStyles[ sign ][ 1 ] )
     {
       case 0x00:
-        return ScreenConfig.a;
+        return ScreenConfig.font;
       case 0x01:
-        return ScreenConfig.b;
+        return ScreenConfig.boldFont;
       case 0x02:
-        return ScreenConfig.c;
+        return ScreenConfig.largeFont;
     }
-    return ScreenConfig.a;
+    return ScreenConfig.font;
   }
 
   public static final int getSignColor( int sign )
   {
-    // Colour index 0 is white; other indices read the ScreenConfig.h palette.
+    // Colour index 0 is white; other indices read the ScreenConfig.signColors palette.
     switch( GameDataStore.signStyles[ sign ][ 0 ] )
     {
       case 0x00:
         return 16777215;
     }
-    return ScreenConfig.h[ GameDataStore.signStyles[ sign ][ 0 ] ];
+    return ScreenConfig.signColors[ GameDataStore.signStyles[ sign ][ 0 ] ];
   }
 
   public static final int getSignSpacing( int b )
   {
-    // Index 0 gives 20; others read ScreenConfig.g.
+    // Index 0 gives 20; others read ScreenConfig.spacings.
     switch( b )
     {
       case 0x00:
         return 20;
     }
-    return ScreenConfig.g[ b ];
+    return ScreenConfig.spacings[ b ];
   }
 
   public static final boolean updateAndDrawAnim( Graphics graphics, AnimSprite animSprite )
@@ -2167,16 +2167,16 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // graphics, so a dialog can only open after the first paint.
     graphics = g;
     directGraphics = DirectUtils.getDirectGraphics( g );
-    MenuManager.r = MenuManager.c();
+    MenuManager.frame = MenuManager.nextFrame();
     // A popup message replaces the whole frame until any key dismisses it.
     if( errorShown )
     {
       g.setColor( 0 );
-      DrawUtils.a( g, 10, 69, 156, 69, 268435456 );
+      DrawUtils.fillAlpha( g, 10, 69, 156, 69, 268435456 );
       g.setColor( 16438810 );
       g.drawRect( 10, 69, 156, 69 );
       g.drawRect( 11, 70, 154, 67 );
-      g.setFont( ScreenConfig.a );
+      g.setFont( ScreenConfig.font );
       g.drawString( popupText, 88, 150, 33 );
       if( KeyInput.d() )
       {
@@ -2185,7 +2185,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       }
       return;
     }
-    g.setFont( ScreenConfig.a );
+    g.setFont( ScreenConfig.font );
     // 先更新逻辑，状态未改变时再绘制
     switch( currentState )
     {
@@ -2357,7 +2357,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     {
       hidden = false;
       KeyInput.a();
-      if( GameFlags.a )
+      if( GameFlags.musicOn )
       {
         SoundPlayer.a( 0 );
       }
@@ -2377,7 +2377,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private void drawNoSave( Graphics graphics )
   {
     fillBackground( graphics, 0 );
-    DrawUtils.a( graphics, "没有存档", 88, 104, 33, 240895, -1 );
+    DrawUtils.drawText( graphics, "没有存档", 88, 104, 33, 240895, -1 );
     drawFrameBars( graphics, 20 );
     graphics.drawString( "返回", 176, 208, 40 );
   }
@@ -2393,7 +2393,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private void drawDeleteSave( Graphics graphics )
   {
     fillBackground( graphics, 0 );
-    DrawUtils.a( graphics, deleteSaveWarning, 88, 104, 33, 240895, -1 );
+    DrawUtils.drawText( graphics, deleteSaveWarning, 88, 104, 33, 240895, -1 );
     drawFrameBars( graphics, 20 );
     graphics.drawString( "确定", 0, 208, 36 );
     graphics.drawString( "返回", 176, 208, 40 );
@@ -2430,7 +2430,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private void drawReturnPrompt( Graphics g )
   {
     fillBackground( g, 0 );
-    DrawUtils.a( g, "是否返回主菜单", 88, 104, 33, 240895, -1 );
+    DrawUtils.drawText( g, "是否返回主菜单", 88, 104, 33, 240895, -1 );
     drawFrameBars( g, 20 );
     g.drawString( "确定", 0, 208, 36 );
     g.drawString( "返回", 176, 208, 40 );
@@ -2451,12 +2451,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   private static void initPopupBox()
   {
-    MenuManager.x = MenuManager.a( ( 176 - popupWidth ) / 2, ( 208 - popupHeight ) / 2, popupWidth, popupHeight, 1, 0x90000000, 3 );
+    MenuManager.mainBox = MenuManager.open( ( 176 - popupWidth ) / 2, ( 208 - popupHeight ) / 2, popupWidth, popupHeight, 1, 0x90000000, 3 );
   }
 
   private static void releasePopupBox()
   {
-    MenuManager.b( MenuManager.x );
+    MenuManager.close( MenuManager.mainBox );
   }
 
   private void drawStateFrame( Graphics g )
@@ -2650,10 +2650,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     TextManager.scripts = null;
     TextManager.script = null;
     TextManager.texts = null;
-    if( DialogManager.c_2 != null )
+    if( DialogManager.playerSprite != null )
     {
-      DialogManager.c_2.free();
-      DialogManager.c_2 = null;
+      DialogManager.playerSprite.free();
+      DialogManager.playerSprite = null;
     }
     System.gc();
   }
@@ -2879,7 +2879,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // 绘制地图
     mapRenderer.draw( graphics, Camera.viewX, Camera.viewY );
 
-    MenuManager.c( graphics );
+    MenuManager.drawUnderActors( graphics );
 
     // 按深度绘制角色
     drawActors( graphics );
@@ -3018,7 +3018,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       short flags = GameDataStore.records[ 2 + GameDataStore.recordOffsets[ i ] ];
       boolean alwaysActive = ( flags & 4 ) == 4;
       boolean inMask = ( actorMask[ i ] & viewMask ) != 0L;
-      boolean inView = DrawUtils.a( Camera.view, readActorParams( i, Actor.scratchArea ) );
+      boolean inView = DrawUtils.overlaps( Camera.view, readActorParams( i, Actor.scratchArea ) );
       boolean activate = alwaysActive || ( inMask && inView );
       short slot = actorSlot[ i ];
       if( activate )
@@ -3237,7 +3237,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
     if( sceneScript.getField( 16399 ) == 0 || sceneScript.getField( 16399 ) == 1 )
     {
-      MenuManager.a( 0 );
+      MenuManager.moveBars( 0 );
     }
   }
 
@@ -3255,7 +3255,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     sceneIndex = -1;
     sceneScript = null;
-    MenuManager.a( 3 );
+    MenuManager.moveBars( 3 );
     if( playerActor.sceneRole >= 0 )
     {
       playerActor.leaveScene();
@@ -3298,10 +3298,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     else
     {
-      // With MenuManager.s set, the script steps once every 3 frames; otherwise it steps every
+      // With MenuManager.slowScene set, the script steps once every 3 frames; otherwise it steps every
       // frame. sceneTimer gains 3 per step either way, so a 30-step scene ends with sceneTimer at
       // about 90 in both modes.
-      if( MenuManager.s )
+      if( MenuManager.slowScene )
       {
         sceneTimer += 1;
         if( sceneTimer % 3 == 0 )
@@ -3559,19 +3559,19 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     if( smallNumImage == null )
     {
-      smallNumImage = DrawUtils.a( "smallnum" );
+      smallNumImage = DrawUtils.loadImage( "smallnum" );
     }
     if( goldImage == null )
     {
-      goldImage = DrawUtils.a( "gold" );
+      goldImage = DrawUtils.loadImage( "gold" );
     }
     if( goldNumImage == null )
     {
-      goldNumImage = DrawUtils.a( "goldnum" );
+      goldNumImage = DrawUtils.loadImage( "goldnum" );
     }
     if( numberImages[ 3 ] == null )
     {
-      numberImages[ 3 ] = DrawUtils.a( "ui" );
+      numberImages[ 3 ] = DrawUtils.loadImage( "ui" );
     }
     if( borderImages == null )
     {
@@ -3579,7 +3579,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     if( borderImages[ 0 ] == null )
     {
-      borderImages[ 0 ] = DrawUtils.a( "border" );
+      borderImages[ 0 ] = DrawUtils.loadImage( "border" );
       int width = borderImages[ 0 ].getWidth();
       int height = borderImages[ 0 ].getHeight();
       // Transforms 6, 5 and 7 are Sprite.TRANS_ROT270, TRANS_ROT90 and TRANS_MIRROR_ROT90, giving
@@ -3610,11 +3610,11 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       graphics.setColor( 65280 );
       graphics.fillRect( 46, 29, Math.min( 80, 80 * player.attributes[ 35 ] / player.attributes[ 11 ] ), 6 );
       graphics.drawImage( numberImages[ 3 ], 0, 0, 20 );
-      DrawUtils.a( graphics, smallNumImage, playerActor.level, 78, 44, 36, 16 );
+      DrawUtils.drawNumber( graphics, smallNumImage, playerActor.level, 78, 44, 36, 16 );
       // chapterNames needs an entry for every chapter number that can be loaded.
-      DrawUtils.a( graphics, chapterNames[ chapter ].trim(), 174, statusY, 24, 15921541, 11163418 );
+      DrawUtils.drawText( graphics, chapterNames[ chapter ].trim(), 174, statusY, 24, 15921541, 11163418 );
       graphics.drawImage( goldImage, 5, 50, 20 );
-      DrawUtils.a( graphics, goldNumImage, playerActor.gold + "", 27, 53, 20, 10 );
+      DrawUtils.drawNumber( graphics, goldNumImage, playerActor.gold + "", 27, 53, 20, 10 );
     }
     if( mapLoaded )
     {
@@ -3667,12 +3667,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   private static void updateCommon()
   {
-    DialogManager.a();
+    DialogManager.update();
   }
 
   private static void drawDialogBoxState( Graphics graphics )
   {
-    DialogManager.a( graphics );
+    DialogManager.draw( graphics );
   }
 
   public final void showNotify()
@@ -3683,7 +3683,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     // The pause screen shows on the next paint. Play resumes only with the back key (mask 8192),
     // which restarts music when enabled.
-    if( GameFlags.a )
+    if( GameFlags.musicOn )
     {
       SoundPlayer.a();
     }
@@ -3694,7 +3694,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     if( currentState == 20 )
     {
-      DialogManager.a( x, y );
+      DialogManager.tap( x, y );
       return;
     }
     // In play and text states, taps go to the player instead of the menu zones.
@@ -3716,7 +3716,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
 
   public static final boolean hitTestZone( int x, int y, short[] area )
   {
-    return DrawUtils.a( x, y, new short[] { area[ 0 ], area[ 1 ], area[ 2 ], area[ 3 ] } );
+    return DrawUtils.contains( x, y, new short[] { area[ 0 ], area[ 1 ], area[ 2 ], area[ 3 ] } );
   }
 
   public static final void handleTouch( int x, int y )
@@ -3821,7 +3821,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         {
           // A tap on a row first moves the cursor there, and a second tap on the selected row
           // confirms it.
-          if( x >= 60 && x <= 180 && y > menuY + 6 + ( ScreenConfig.d + 5 ) * i && y < menuY + 6 + ( ScreenConfig.d + 5 ) * ( i + 1 ) )
+          if( x >= 60 && x <= 180 && y > menuY + 6 + ( ScreenConfig.lineHeight + 5 ) * i && y < menuY + 6 + ( ScreenConfig.lineHeight + 5 ) * ( i + 1 ) )
           {
             if( menuCursor == i )
             {
@@ -3862,7 +3862,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
   }
 
-  public final void readHelpAboutInfo2()
+  public final void readHelpAboutInfo()
   {
 
     // Layout: an int count followed by that many UTF strings for help, then the same for about. On
@@ -3909,16 +3909,16 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     currentTaskChain = TaskChain.b[ taskNumber - 1 ];
     chainPos = 0;
     chainSub = 0;
-    MenuManager.x = MenuManager.a( taskBox[ 1 ], taskBox[ 2 ], taskBox[ 3 ], taskBox[ 4 ], 6, MenuManager.u, 3 );
+    MenuManager.mainBox = MenuManager.open( taskBox[ 1 ], taskBox[ 2 ], taskBox[ 3 ], taskBox[ 4 ], 6, MenuManager.boxColor, 3 );
     taskTextY = taskBox[ 4 ];
-    MenuManager.y_2 = MenuManager.a( taskBoxSmall[ 1 ], taskBoxSmall[ 2 ], taskBoxSmall[ 3 ], taskBoxSmall[ 4 ], 6, MenuManager.u, 3 );
+    MenuManager.sideBox = MenuManager.open( taskBoxSmall[ 1 ], taskBoxSmall[ 2 ], taskBoxSmall[ 3 ], taskBoxSmall[ 4 ], 6, MenuManager.boxColor, 3 );
   }
 
   private static void releaseTaskList()
   {
     KeyInput.a();
-    MenuManager.c( MenuManager.x );
-    MenuManager.c( MenuManager.y_2 );
+    MenuManager.remove( MenuManager.mainBox );
+    MenuManager.remove( MenuManager.sideBox );
   }
 
   private static void updateTaskList()
@@ -3933,9 +3933,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         showingTaskDetail = false;
         // The detail views replace both list boxes with the reward box. Leaving them frees it and
         // rebuilds both list boxes.
-        MenuManager.c( MenuManager.z );
-        MenuManager.x = MenuManager.a( taskBox[ 1 ], taskBox[ 2 ], taskBox[ 3 ], taskBox[ 4 ], 6, MenuManager.u, 3 );
-        MenuManager.y_2 = MenuManager.a( taskBoxSmall[ 1 ], taskBoxSmall[ 2 ], taskBoxSmall[ 3 ], taskBoxSmall[ 4 ], 6, MenuManager.u, 3 );
+        MenuManager.remove( MenuManager.extraBox );
+        MenuManager.mainBox = MenuManager.open( taskBox[ 1 ], taskBox[ 2 ], taskBox[ 3 ], taskBox[ 4 ], 6, MenuManager.boxColor, 3 );
+        MenuManager.sideBox = MenuManager.open( taskBoxSmall[ 1 ], taskBoxSmall[ 2 ], taskBoxSmall[ 3 ], taskBoxSmall[ 4 ], 6, MenuManager.boxColor, 3 );
         return;
       }
     }
@@ -3953,9 +3953,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       if( KeyInput.e( 16384 ) )
       {
         showingRewardText = false;
-        MenuManager.c( MenuManager.z );
-        MenuManager.x = MenuManager.a( taskBox[ 1 ], taskBox[ 2 ], taskBox[ 3 ], taskBox[ 4 ], 6, MenuManager.u, 3 );
-        MenuManager.y_2 = MenuManager.a( taskBoxSmall[ 1 ], taskBoxSmall[ 2 ], taskBoxSmall[ 3 ], taskBoxSmall[ 4 ], 6, MenuManager.u, 3 );
+        MenuManager.remove( MenuManager.extraBox );
+        MenuManager.mainBox = MenuManager.open( taskBox[ 1 ], taskBox[ 2 ], taskBox[ 3 ], taskBox[ 4 ], 6, MenuManager.boxColor, 3 );
+        MenuManager.sideBox = MenuManager.open( taskBoxSmall[ 1 ], taskBoxSmall[ 2 ], taskBoxSmall[ 3 ], taskBoxSmall[ 4 ], 6, MenuManager.boxColor, 3 );
         TextManager.payReward( currentTaskChain.f[ chainPos + chainSub ] );
         return;
       }
@@ -3997,9 +3997,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
             acceptingTask = false;
             acceptChoice = 0;
             showingTaskDetail = true;
-            MenuManager.c( MenuManager.x );
-            MenuManager.c( MenuManager.y_2 );
-            MenuManager.z = MenuManager.a( rewardBox[ 1 ], rewardBox[ 2 ], rewardBox[ 3 ], rewardBox[ 4 ], 6, MenuManager.u, 3 );
+            MenuManager.remove( MenuManager.mainBox );
+            MenuManager.remove( MenuManager.sideBox );
+            MenuManager.extraBox = MenuManager.open( rewardBox[ 1 ], rewardBox[ 2 ], rewardBox[ 3 ], rewardBox[ 4 ], 6, MenuManager.boxColor, 3 );
             break;
           }
           case 1: // 取消接受任务
@@ -4058,9 +4058,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
           // Marked 100 at once, so selecting it again shows the already-done notice.
           TaskEntry.a[ currentTaskChain.f[ chainPos + chainSub ] ].b = 100;
           showingCompleteReward = true;
-          MenuManager.c( MenuManager.x );
-          MenuManager.c( MenuManager.y_2 );
-          MenuManager.z = MenuManager.a( rewardBox[ 1 ], rewardBox[ 2 ], rewardBox[ 3 ], rewardBox[ 4 ], 6, MenuManager.u, 3 );
+          MenuManager.remove( MenuManager.mainBox );
+          MenuManager.remove( MenuManager.sideBox );
+          MenuManager.extraBox = MenuManager.open( rewardBox[ 1 ], rewardBox[ 2 ], rewardBox[ 3 ], rewardBox[ 4 ], 6, MenuManager.boxColor, 3 );
         }
         else if( TaskEntry.a[ currentTaskChain.f[ chainPos + chainSub ] ].b == 100 ) // 已完成的
         {
@@ -4082,7 +4082,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   private static void drawTaskDetail( Graphics graphics )
   {
     drawGameScene( graphics );
-    if( MenuManager.A )
+    if( MenuManager.boxesReady )
     {
       if( showingTaskDetail )
       {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class HudRenderer
 {
-  public static final void a( Graphics g )
+  public static final void draw( Graphics g )
   {
     PlayerActor player = GameMainCanvas.playerActor;
     if( player != null && player.messageTime > 0 )
@@ -15,7 +15,7 @@ public final class HudRenderer
       player.messageTime--;
       g.setClip( 0, 0, 176, 208 );
       int x = Math.max( 40, Math.min( 136, ( player.worldX >> 8 ) - Camera.viewX ) );
-      DrawUtils.a( g, player.message, x, ( player.worldY >> 8 ) - Camera.viewY - 48, 33, 16777215, 0 );
+      DrawUtils.drawText( g, player.message, x, ( player.worldY >> 8 ) - Camera.viewY - 48, 33, 16777215, 0 );
     }
   }
 }

@@ -51,7 +51,7 @@ public final class MapLoader
     height = rows * TILE;
     if( tiles == null )
     {
-      tiles = DrawUtils.a( "tile" );
+      tiles = DrawUtils.loadImage( "tile" );
     }
   }
 

@@ -7,7 +7,7 @@ public final class MenuData
 {
   private static MenuData instance;
 
-  public static final MenuData a()
+  public static final MenuData instance()
   {
     if( instance == null )
     {

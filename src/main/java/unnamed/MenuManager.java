@@ -7,32 +7,32 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MenuManager
 {
-  public static int x;
-  public static int y_2;
-  public static int z;
+  public static int mainBox;
+  public static int sideBox;
+  public static int extraBox;
   /**
    * 所有打开的框都已展开
    */
-  public static boolean A = true;
+  public static boolean boxesReady = true;
   /**
    * 对话框默认颜色 (ARGB)
    */
-  public static int u = 0xc0102040;
+  public static int boxColor = 0xc0102040;
   /**
-   * 绘制帧计数，paint 每帧从 c() 取得；框的展开按它计时
+   * 绘制帧计数，paint 每帧从 nextFrame() 取得；框的展开按它计时
    */
-  public static int r;
-  public static boolean s;
+  public static int frame;
+  public static boolean slowScene;
   /**
    * 黑边条高度
    */
-  public static int g;
+  public static int barHeight;
   /**
    * 黑边条模式：0 无，1 移入或已在，3 移出
    */
-  public static int h;
+  public static int barMode;
   /**
-   * Per slot: x, y, w, h, type, steps, start frame (r when opened or closed), closing (0 open,
+   * Per slot: x, y, w, h, type, steps, start frame (frame when opened or closed), closing (0 open,
    * 1 closing), colour; type 0 marks a free slot.
    */
   private static int[][] boxes = new int[ 8 ][ 9 ];
@@ -40,7 +40,7 @@ public final class MenuManager
   /**
    * 打开一个框，steps 帧内展开，返回句柄
    */
-  public static final int a( int x, int y, int w, int h, int type, int color, int steps )
+  public static final int open( int x, int y, int w, int h, int type, int color, int steps )
   {
     int handle = 0;
     while( boxes[ handle ][ 4 ] != 0 )
@@ -54,71 +54,71 @@ public final class MenuManager
     box[ 3 ] = h;
     box[ 4 ] = type;
     box[ 5 ] = steps;
-    box[ 6 ] = r;
+    box[ 6 ] = frame;
     box[ 7 ] = 0;
     box[ 8 ] = color;
-    A = false;
+    boxesReady = false;
     return handle;
   }
 
   /**
    * 关闭：在 steps 帧内收起后移除
    */
-  public static final void b( int handle )
+  public static final void close( int handle )
   {
-    boxes[ handle ][ 6 ] = r;
+    boxes[ handle ][ 6 ] = frame;
     boxes[ handle ][ 7 ] = 1;
   }
 
   /**
    * 立即移除
    */
-  public static final void c( int handle )
+  public static final void remove( int handle )
   {
     boxes[ handle ][ 4 ] = 0;
   }
 
   /**
-   * 每帧：移除收起完的框，全部展开后 A 为真；黑边条移入或移出 4 像素
+   * 每帧：移除收起完的框，全部展开后 boxesReady 为真；黑边条移入或移出 4 像素
    */
-  public static final void a()
+  public static final void update()
   {
-    A = true;
+    boxesReady = true;
     for( int i = 0; i < boxes.length; i++ )
     {
       int[] box = boxes[ i ];
-      if( box[ 4 ] != 0 && r - box[ 6 ] < box[ 5 ] )
+      if( box[ 4 ] != 0 && frame - box[ 6 ] < box[ 5 ] )
       {
-        A &= box[ 7 ] != 0;
+        boxesReady &= box[ 7 ] != 0;
       }
       else if( box[ 7 ] != 0 )
       {
         box[ 4 ] = 0;
       }
     }
-    if( h == 1 && g < 20 )
+    if( barMode == 1 && barHeight < 20 )
     {
-      g += 4;
+      barHeight += 4;
     }
-    else if( h == 3 && ( g -= 4 ) <= 0 )
+    else if( barMode == 3 && ( barHeight -= 4 ) <= 0 )
     {
-      g = 0;
-      h = 0;
+      barHeight = 0;
+      barMode = 0;
     }
   }
 
   /**
-   * 下一帧的计数，paint 存入 r
+   * 下一帧的计数，paint 存入 frame
    */
-  public static final int c()
+  public static final int nextFrame()
   {
-    return r + 1;
+    return frame + 1;
   }
 
   /**
    * 角色下层：调试时标出镜头目标
    */
-  public static final void c( Graphics g )
+  public static final void drawUnderActors( Graphics g )
   {
     if( DebugLog.a )
     {
@@ -130,25 +130,25 @@ public final class MenuManager
   /**
    * 地图之上：场景的黑边条
    */
-  public static final void d( Graphics g )
+  public static final void drawBars( Graphics g )
   {
-    if( MenuManager.g > 0 )
+    if( MenuManager.barHeight > 0 )
     {
-      GameMainCanvas.drawFrameBars( g, MenuManager.g );
+      GameMainCanvas.drawFrameBars( g, MenuManager.barHeight );
     }
   }
 
   /**
    * 最上层：所有的框，展开或收起中的按进度从中心缩放
    */
-  public static final void e( Graphics g )
+  public static final void drawBoxes( Graphics g )
   {
     g.setClip( 0, 0, 176, 208 );
     for( int i = 0; i < boxes.length; i++ )
     {
       int[] box = boxes[ i ];
       int steps = Math.max( box[ 5 ], 1 );
-      int step = Math.min( r - box[ 6 ], steps );
+      int step = Math.min( frame - box[ 6 ], steps );
       if( box[ 7 ] != 0 )
       {
         step = steps - step;
@@ -163,7 +163,7 @@ public final class MenuManager
       }
       int bx = box[ 0 ] + ( box[ 2 ] - w ) / 2;
       int by = box[ 1 ] + ( box[ 3 ] - h ) / 2;
-      DrawUtils.a( g, bx, by, w, h, box[ 8 ] );
+      DrawUtils.fillAlpha( g, bx, by, w, h, box[ 8 ] );
       if( box[ 4 ] == 6 )
       {
         g.setColor( 0xd0b070 );
@@ -183,39 +183,39 @@ public final class MenuManager
   /**
    * 标题层：推进并绘制打开的框
    */
-  public static final void g( Graphics g )
+  public static final void updateAndDraw( Graphics g )
   {
-    a();
-    e( g );
+    update();
+    drawBoxes( g );
   }
 
   /**
    * 0 黑边条移入，3 移出
    */
-  public static final void a( int mode )
+  public static final void moveBars( int mode )
   {
-    h = mode == 3 ? 3 : 1;
+    barMode = mode == 3 ? 3 : 1;
   }
 
   /**
    * 场景加载：清除所有框和黑边条
    */
-  public static final void d()
+  public static final void resetScene()
   {
-    e();
-    g = 0;
-    h = 0;
+    removeAll();
+    barHeight = 0;
+    barMode = 0;
   }
 
   /**
    * 离开加载：清除所有框
    */
-  public static final void e()
+  public static final void removeAll()
   {
     for( int i = 0; i < boxes.length; i++ )
     {
       boxes[ i ][ 4 ] = 0;
     }
-    A = true;
+    boxesReady = true;
   }
 }

@@ -54,7 +54,7 @@ public final class ResourceLoader
         {
           if( indices[ k ] == i && sprites[ i ] == null )
           {
-            sprite.image = DrawUtils.a( name );
+            sprite.image = DrawUtils.loadImage( name );
             sprite.animation = animation;
             sprites[ i ] = sprite;
             animations[ i ] = animation;

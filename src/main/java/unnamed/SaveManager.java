@@ -51,7 +51,7 @@ public final class SaveManager
       DataInputStream in = new DataInputStream( new ByteArrayInputStream( data ) );
       if( !"CL_GAME_TL".equals( name ) )
       {
-        GameFlags.a = in.readBoolean();
+        GameFlags.musicOn = in.readBoolean();
         return true;
       }
       GameMainCanvas.chapter = in.readShort();
@@ -160,7 +160,7 @@ public final class SaveManager
       }
       else
       {
-        out.writeBoolean( GameFlags.a );
+        out.writeBoolean( GameFlags.musicOn );
       }
       byte[] data = bytes.toByteArray();
       RecordStore store = RecordStore.openRecordStore( name, true );

@@ -10,10 +10,10 @@ public final class TextDrawer {
 	 * Wraps text into the rect's width and draws the lines that fit in its height.
 	 */
 	public static final void drawText(Graphics g, String text, Rect rect, int brush, int shadow) {
-		String[] lines = DrawUtils.a(text, g.getFont(), rect.width);
+		String[] lines = DrawUtils.wrapText(text, g.getFont(), rect.width);
 		int lineHeight = g.getFont().getHeight();
 		for (int i = 0; i < lines.length && (i + 1) * lineHeight <= rect.height; i++) {
-			DrawUtils.a(g, lines[i], rect.x, rect.y + i * lineHeight, Graphics.TOP | Graphics.LEFT, brush, shadow);
+			DrawUtils.drawText(g, lines[i], rect.x, rect.y + i * lineHeight, Graphics.TOP | Graphics.LEFT, brush, shadow);
 		}
 	}
 
@@ -23,13 +23,13 @@ public final class TextDrawer {
 	 */
 	public static final int drawScrollingText(Graphics g, String text, int offset, int x, int y, int width, int height,
 			int align, int brush, int shadow) {
-		String[] lines = DrawUtils.a(text, g.getFont(), width);
+		String[] lines = DrawUtils.wrapText(text, g.getFont(), width);
 		int lineHeight = g.getFont().getHeight();
 		int centred = align & Graphics.HCENTER;
 		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
 		g.clipRect(x, y, width, height);
 		for (int i = 0; i < lines.length; i++) {
-			DrawUtils.a(g, lines[i], centred != 0 ? x + width / 2 : x, y + offset + i * lineHeight,
+			DrawUtils.drawText(g, lines[i], centred != 0 ? x + width / 2 : x, y + offset + i * lineHeight,
 					Graphics.TOP | (centred != 0 ? Graphics.HCENTER : Graphics.LEFT), brush, shadow);
 		}
 		g.setClip(clipX, clipY, clipW, clipH);

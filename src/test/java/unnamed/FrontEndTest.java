@@ -108,11 +108,11 @@ public class FrontEndTest
     assertTrue( waitState( 22, 30000 ) );
     press( FIRE );
     assertTrue( waitState( 2, 2000 ) );
-    assertTrue( GameFlags.a );
+    assertTrue( GameFlags.musicOn );
     GameMainCanvas.switchState( 22 );
     press( RIGHT_SOFT );
     assertTrue( waitState( 2, 2000 ) );
-    assertFalse( GameFlags.a );
+    assertFalse( GameFlags.musicOn );
   }
 
   @Test
@@ -238,13 +238,13 @@ public class FrontEndTest
   public void b5DirectionStepDistanceAndWrap()
   {
     boot();
-    assertEquals( 5, DrawUtils.e( 3, -4 ) );
-    int dir = DrawUtils.b( 0, -100 << 8 ); // straight up
-    assertEquals( 0, DrawUtils.c( 1280, dir ) );
-    assertEquals( -1280, DrawUtils.d( 1280, dir ) );
-    dir = DrawUtils.b( 100, 100 );
-    assertEquals( DrawUtils.c( 1280, dir ), DrawUtils.d( 1280, dir ) );
-    int width = ScreenConfig.a.charWidth( 'a' ) + ScreenConfig.a.charWidth( 'b' );
-    assertArrayEquals( new String[]{ "ab", "c", "", "d" }, DrawUtils.a( "abc\n\nd", ScreenConfig.a, width ) );
+    assertEquals( 5, DrawUtils.distance( 3, -4 ) );
+    int dir = DrawUtils.direction( 0, -100 << 8 ); // straight up
+    assertEquals( 0, DrawUtils.stepX( 1280, dir ) );
+    assertEquals( -1280, DrawUtils.stepY( 1280, dir ) );
+    dir = DrawUtils.direction( 100, 100 );
+    assertEquals( DrawUtils.stepX( 1280, dir ), DrawUtils.stepY( 1280, dir ) );
+    int width = ScreenConfig.font.charWidth( 'a' ) + ScreenConfig.font.charWidth( 'b' );
+    assertArrayEquals( new String[]{ "ab", "c", "", "d" }, DrawUtils.wrapText( "abc\n\nd", ScreenConfig.font, width ) );
   }
 }

@@ -66,7 +66,7 @@ public class MenuTest
     {
       GameHarness.press( GameHarness.DOWN );
     }
-    assertEquals( row, DialogManager.f );
+    assertEquals( row, DialogManager.cursor );
   }
 
   @Test
@@ -78,9 +78,9 @@ public class MenuTest
     UiFormManager.drawCell( GameHarness.screen(), 0, 0 );
     GameHarness.press( GameHarness.UP );
     GameHarness.press( GameHarness.UP );
-    assertEquals( "wraps to the last entry", 4, DialogManager.f );
+    assertEquals( "wraps to the last entry", 4, DialogManager.cursor );
     GameHarness.press( GameHarness.DOWN );
-    assertEquals( 0, DialogManager.f );
+    assertEquals( 0, DialogManager.cursor );
     // attributes page, and back to page 0 on its own entry
     GameHarness.press( GameHarness.FIRE );
     assertEquals( 1, DialogManager.page );
@@ -194,16 +194,16 @@ public class MenuTest
   @Test
   public void musicEntryChoosesAndReturnsToMenu()
   {
-    GameFlags.a = false;
+    GameFlags.musicOn = false;
     openMenuRow( 3 );
     GameHarness.press( GameHarness.FIRE );
     assertTrue( GameHarness.waitState( 21, 1000 ) );
     GameHarness.press( GameHarness.UP );
     GameHarness.press( GameHarness.FIRE );
     assertTrue( GameHarness.waitState( 20, 1000 ) );
-    assertTrue( GameFlags.a );
+    assertTrue( GameFlags.musicOn );
     assertEquals( 0, DialogManager.page );
-    assertEquals( 3, DialogManager.f );
+    assertEquals( 3, DialogManager.cursor );
   }
 
   @Test

@@ -70,33 +70,33 @@ public class RenderTest
 
   static void frame()
   {
-    MenuManager.r = MenuManager.c();
-    MenuManager.a();
+    MenuManager.frame = MenuManager.nextFrame();
+    MenuManager.update();
   }
 
   @Test
   public void boxGrowsOpenThenShrinksAway()
   {
-    MenuManager.d();
-    int box = MenuManager.a( 10, 10, 60, 30, 6, 0xff00ff00, 3 );
-    assertFalse( MenuManager.A );
+    MenuManager.resetScene();
+    int box = MenuManager.open( 10, 10, 60, 30, 6, 0xff00ff00, 3 );
+    assertFalse( MenuManager.boxesReady );
     frame();
-    MenuManager.e( clear() );
+    MenuManager.drawBoxes( clear() );
     // a third of the size, centred: the middle is drawn, the corner not yet
     assertEquals( 0xff00, pixel( 40, 25 ) );
     assertEquals( 0, pixel( 12, 12 ) );
     frame();
-    assertFalse( MenuManager.A );
+    assertFalse( MenuManager.boxesReady );
     frame();
-    assertTrue( MenuManager.A );
-    MenuManager.b( box );
+    assertTrue( MenuManager.boxesReady );
+    MenuManager.close( box );
     frame();
     frame();
-    assertTrue( MenuManager.A );
-    MenuManager.e( clear() );
+    assertTrue( MenuManager.boxesReady );
+    MenuManager.drawBoxes( clear() );
     assertEquals( 0xff00, pixel( 40, 25 ) );
     frame();
-    MenuManager.e( clear() );
+    MenuManager.drawBoxes( clear() );
     assertEquals( 0, pixel( 40, 25 ) );
   }
 

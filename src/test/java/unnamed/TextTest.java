@@ -36,7 +36,7 @@ public class TextTest
   private static void confirm()
   {
     frames( 1 );
-    waitUntil( () -> MenuManager.A, 1000 );
+    waitUntil( () -> MenuManager.boxesReady, 1000 );
     press( FIRE );
   }
 
@@ -54,7 +54,7 @@ public class TextTest
   private static void choose( int option )
   {
     sayUntil( 18 );
-    waitUntil( () -> MenuManager.A, 1000 );
+    waitUntil( () -> MenuManager.boxesReady, 1000 );
     for( int i = 0; i < option; i++ )
     {
       press( DOWN );
@@ -93,8 +93,8 @@ public class TextTest
     talk();
     assertNotNull( "portrait", GameMainCanvas.dialogPanel );
     assertEquals( 0, GameMainCanvas.slotSubIndex );
-    waitUntil( () -> MenuManager.A, 1000 );
-    assertTrue( "sign style 1 is red", hasColour( ScreenConfig.h[ 1 ], 14, 157, 152, 36 ) );
+    waitUntil( () -> MenuManager.boxesReady, 1000 );
+    assertTrue( "sign style 1 is red", hasColour( ScreenConfig.signColors[ 1 ], 14, 157, 152, 36 ) );
     // the text is longer than a page: the first confirm pages on, the last closes it
     confirm();
     assertEquals( 15, GameMainCanvas.currentState );
@@ -114,7 +114,7 @@ public class TextTest
   {
     talk();
     sayUntil( 18 );
-    waitUntil( () -> MenuManager.A, 1000 );
+    waitUntil( () -> MenuManager.boxesReady, 1000 );
     for( int i = 1; i <= 5; i++ )
     {
       press( DOWN );
@@ -185,7 +185,7 @@ public class TextTest
     PlayerActor player = GameMainCanvas.playerActor;
     int gold = player.gold, experience = player.attributes[ 35 ], items = player.items.size();
     frames( 1 );
-    waitUntil( () -> MenuManager.A, 1000 );
+    waitUntil( () -> MenuManager.boxesReady, 1000 );
     press( DOWN );
     press( FIRE );
     press( FIRE );
