@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.microemu.app.ui.Message;
 
 /**
- * Issue 2 job 6: the exit dialog; it ends the MIDlet, so it has its own JVM. The more-games page
+ * The exit dialog; it ends the MIDlet, so it has its own JVM. The more-games page
  * is left by the right soft key here, by the left soft key in FrontEndLinkTest.
  */
 public class FrontEndExitTest

@@ -17,7 +17,8 @@ import org.junit.runners.MethodSorters;
 import org.microemu.app.ui.Message;
 
 /**
- * Issue 2 jobs 1-3, 5, 7-9, with job 4 (which ends the MIDlet) last.
+ * The front end: logo, sound prompt, title, help and about, no-save screen, hide and show, taps;
+ * the more-games page, which ends the MIDlet, runs last.
  */
 @FixMethodOrder( MethodSorters.NAME_ASCENDING )
 public class FrontEndTest

@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue #5: the in-game menu (state 20), its items page, the carried shop, saving and Continue.
+ * The in-game menu (state 20), its items page, the carried shop, saving and Continue.
  */
 public class MenuTest
 {

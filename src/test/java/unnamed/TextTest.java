@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue #4: chapter 0's text script (dialogue, options, camera pan, tasks) and scene 0.
+ * Chapter 0's text script (dialogue, options, camera pan, tasks) and scene 0.
  */
 public class TextTest
 {

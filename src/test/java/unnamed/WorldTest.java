@@ -11,7 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * Issue #3: loading, the delete-save prompt, play, fights and death, quick keys, pause and doors.
+ * Loading, the delete-save prompt, play, fights and death, quick keys, pause and doors.
  */
 public class WorldTest
 {
