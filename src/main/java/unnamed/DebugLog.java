@@ -8,20 +8,20 @@ public final class DebugLog
   /**
    * 调试输出开
    */
-  public static boolean a;
+  public static boolean debug;
   /**
    * 按键日志开
    */
-  public static boolean c;
+  public static boolean keyLog;
   /**
    * 活动角色数
    */
-  public static int f;
+  public static int activeCount;
 
   /**
    * 断言：条件不成立时打印
    */
-  public static final void a( boolean condition, String message )
+  public static final void check( boolean condition, String message )
   {
     if( !condition )
     {
@@ -32,18 +32,18 @@ public final class DebugLog
   /**
    * 激活一个角色后计数
    */
-  public static final void a()
+  public static final void countActivation()
   {
-    f++;
-    if( a )
+    activeCount++;
+    if( debug )
     {
-      a( " ++ _active_actors_count " + f );
+      log( " ++ _active_actors_count " + activeCount );
     }
   }
 
-  public static final void a( String message )
+  public static final void log( String message )
   {
-    if( a )
+    if( debug )
     {
       System.out.println( message );
     }

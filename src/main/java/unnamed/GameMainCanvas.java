@@ -488,7 +488,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     if( GameFlags.musicOn )
     {
-      SoundPlayer.a( 0, -1 );
+      SoundPlayer.play( 0, -1 );
     }
     introTimer = 0;
     storeLoaded = false;
@@ -1345,12 +1345,12 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       if( menuCursor == 0 )
       { // 播放音乐
         GameFlags.musicOn = true;
-        SoundPlayer.a( 0 );
+        SoundPlayer.resume( 0 );
       }
       else
       { // 关闭音乐
         GameFlags.musicOn = false;
-        SoundPlayer.a();
+        SoundPlayer.stop();
       }
       switchState( previousState );
       return;
@@ -2359,7 +2359,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
       KeyInput.a();
       if( GameFlags.musicOn )
       {
-        SoundPlayer.a( 0 );
+        SoundPlayer.resume( 0 );
       }
     }
   }
@@ -2516,7 +2516,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   {
     KeyInput.f &= ~keyCode;
 
-    if( DebugLog.c )
+    if( DebugLog.keyLog )
     {
       System.out.print( "release <----- " );
     }
@@ -2718,8 +2718,8 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // The new actor always takes the head of the free list. A scene actor (id >= 0) must not be
     // active yet. A negative id creates a global actor from pendingClassId and gets no actorSlot
     // entry.
-    DebugLog.a( freeHead >= 0, "No available actor shells!" );
-    DebugLog.a( ( actorId < 0 || actorSlot[ actorId ] < 0 ), new StringBuffer().append("actor #").append(actorId).append(" has been already activated.").toString() );
+    DebugLog.check( freeHead >= 0, "No available actor shells!" );
+    DebugLog.check( ( actorId < 0 || actorSlot[ actorId ] < 0 ), new StringBuffer().append("actor #").append(actorId).append(" has been already activated.").toString() );
     short actorShellId = (short) freeHead;
     if( actorShellId < 0 )
     {
@@ -2745,7 +2745,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         actorPrev[ activeHead ] = actorShellId;
       }
       activeHead = actorShellId;
-      DebugLog.a();
+      DebugLog.countActivation();
       return actors[ actorShellId ];
     }
     return null;
@@ -2778,7 +2778,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     }
     if( classId < 0 )
     {
-      DebugLog.a( "ClassID 不存在 " );
+      DebugLog.log( "ClassID 不存在 " );
       return;
     }
     switch( classId )
@@ -2825,7 +2825,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static final Actor deactivateActor( int shellId )
   {
     int actorId;
-    DebugLog.a( ( actorId = actors[ shellId ].actorId ) < 0 || actorSlot[ actorId ] >= 0, new StringBuffer().append("actor ").append(actorId).append(" has not been activated yet.").toString() );
+    DebugLog.check( ( actorId = actors[ shellId ].actorId ) < 0 || actorSlot[ actorId ] >= 0, new StringBuffer().append("actor ").append(actorId).append(" has not been activated yet.").toString() );
     // Only when canFreeze() returns true: unlinks the shell from anywhere in the active list and pushes it
     // on the front of the free list, so the next activation reuses it first.
     if( actors[ shellId ].canFreeze() )
@@ -2853,10 +2853,10 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
         actorPrev[ freeHead ] = (short) shellId;
       }
       freeHead = (short) shellId;
-      DebugLog.f--;
-      if( DebugLog.a )
+      DebugLog.activeCount--;
+      if( DebugLog.debug )
       {
-        DebugLog.a( new StringBuffer().append(" -- _active_actors_count ").append(DebugLog.f).toString() );
+        DebugLog.log( new StringBuffer().append(" -- _active_actors_count ").append(DebugLog.activeCount).toString() );
       }
       return actors[ shellId ];
     }
@@ -2988,9 +2988,9 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
    */
   private static void resetActorList()
   {
-    if( DebugLog.a )
+    if( DebugLog.debug )
     {
-      DebugLog.f = 0;
+      DebugLog.activeCount = 0;
     }
     for( int i = 0; i < 80; i++ )
     {
@@ -3685,7 +3685,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
     // which restarts music when enabled.
     if( GameFlags.musicOn )
     {
-      SoundPlayer.a();
+      SoundPlayer.stop();
     }
     hidden = true;
   }

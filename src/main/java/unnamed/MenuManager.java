@@ -120,7 +120,7 @@ public final class MenuManager
    */
   public static final void drawUnderActors( Graphics g )
   {
-    if( DebugLog.a )
+    if( DebugLog.debug )
     {
       g.setColor( 0xff00ff );
       g.drawRect( Camera.targetX - Camera.viewX - 2, Camera.targetY - Camera.viewY - 2, 4, 4 );

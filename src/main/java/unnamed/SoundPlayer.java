@@ -14,9 +14,9 @@ public final class SoundPlayer
   /**
    * 播放 /bin/music<id>.mid，loops 为 -1 时一直循环
    */
-  public static final void a( int id, int loops )
+  public static final void play( int id, int loops )
   {
-    a();
+    stop();
     try
     {
       if( player != null )
@@ -38,11 +38,11 @@ public final class SoundPlayer
   /**
    * 继续播放 id，未载入时从头循环播放
    */
-  public static final void a( int id )
+  public static final void resume( int id )
   {
     if( player == null || playing != id )
     {
-      a( id, -1 );
+      play( id, -1 );
       return;
     }
     try
@@ -57,7 +57,7 @@ public final class SoundPlayer
   /**
    * 停止
    */
-  public static final void a()
+  public static final void stop()
   {
     try
     {
