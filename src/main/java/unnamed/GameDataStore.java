@@ -27,7 +27,7 @@ public final class GameDataStore
   public static int[] chosenOptions;
   public static byte[][] signStyles;
 
-  public static final GameDataStore instance()
+  public static final GameDataStore create()
   {
     return new GameDataStore();
   }

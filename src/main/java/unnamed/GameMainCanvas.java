@@ -32,7 +32,7 @@ public final class GameMainCanvas extends FullCanvas implements Runnable
   public static DirectGraphics directGraphics;
   public static boolean loadingDone = false;
   public static MenuData menuData = MenuData.instance();
-  public static GameDataStore gameData = GameDataStore.instance();
+  public static GameDataStore gameData = GameDataStore.create();
   public static boolean mapLoaded = false;
   public static MapRenderer mapRenderer;
   public static GameMainCanvas instance;
