@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.microemu.app.Headless;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.FontManagerImpl;
 
 /**
  * Runs the real MIDlet in MicroEmulator without a window and drives it by keys.
@@ -41,6 +43,8 @@ public final class GameHarness
           return GameMainCanvas.instance != null;
         }
       }, 20000 );
+      // Glyphs in whole pixels, so exact text colours can be found with any installed font.
+      ( (FontManagerImpl) DeviceFactory.getDevice().getFontManager() ).setAntialiasing( false );
     }
   }
 
