@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.*;
 import static unnamed.GameHarness.*;
 
-import javax.microedition.lcdui.Image;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -73,13 +71,9 @@ public class TextTest
   /** Draws a frame and looks for the colour in an area, such as the text rows of the bottom box. */
   private static boolean hasColour( int rgb, int x, int y, int width, int height )
   {
-    Image image = Image.createImage( 176, 208 );
-    GameMainCanvas.instance.paint( image.getGraphics() );
-    int[] pixels = new int[ width * height ];
-    image.getRGB( pixels, 0, width, x, y, width, height );
-    for( int pixel : pixels )
+    for( int pixel : FrontEndTest.shot( x, y, width, height ) )
     {
-      if( ( pixel & 0xffffff ) == rgb )
+      if( pixel == rgb )
       {
         return true;
       }
